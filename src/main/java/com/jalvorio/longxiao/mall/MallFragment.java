@@ -31,7 +31,7 @@ import com.jalvorio.longxiao.comm.AppUtils;
 import com.jalvorio.longxiao.comm.CommConfig;
 import com.jalvorio.longxiao.home.HomeFragment;
 import com.jalvorio.longxiao.mall.adapter.MallFragmentAdapter;
-import com.jalvorio.longxiao.user.ActivityUserLogin;
+import com.jalvorio.longxiao.user.ActivityMsgLogin;
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
@@ -117,7 +117,7 @@ public class MallFragment extends BaseFragment {
 
         if (!hidden) {
             if(!JalvorioApplication.checkLoginInfo()) {
-                Intent intent = new Intent(mContext, ActivityUserLogin.class);
+                Intent intent = new Intent(mContext, ActivityMsgLogin.class);
                 startActivityForResult(intent,2002);
             }
         }
@@ -357,7 +357,7 @@ public class MallFragment extends BaseFragment {
 
 
                 if(JalvorioApplication.checkLoginInfo() == false) {
-                    Intent intent = new Intent(mContext, ActivityUserLogin.class);
+                    Intent intent = new Intent(mContext, ActivityMsgLogin.class);
                     startActivityForResult(intent,2002);
                 } else {
                     Intent intent = new Intent(mContext, ActivityMallShopCart.class);

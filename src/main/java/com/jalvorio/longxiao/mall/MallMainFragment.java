@@ -21,7 +21,7 @@ import com.jalvorio.longxiao.bean.MallNewHomeDataBean;
 import com.jalvorio.longxiao.comm.CommConfig;
 import com.jalvorio.longxiao.custom.StaggeredDividerItemDecoration;
 import com.jalvorio.longxiao.mall.adapter.MallItemAdapter;
-import com.jalvorio.longxiao.user.ActivityUserLogin;
+import com.jalvorio.longxiao.user.ActivityMsgLogin;
 import com.alibaba.fastjson.JSON;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -208,7 +208,7 @@ public class MallMainFragment extends BaseFragment {
                                                public void onItemClick(View view, int postion) {
 
                                                    if(JalvorioApplication.checkLoginInfo() == false) {
-                                                       startActivity(new Intent(mContext, ActivityUserLogin.class));
+                                                       startActivity(new Intent(mContext, ActivityMsgLogin.class));
                                                        return;
                                                    }
                                                    Intent intent = new Intent(getActivity(), ActivityMallItemDetail.class);

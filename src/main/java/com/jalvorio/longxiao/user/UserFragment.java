@@ -90,7 +90,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
         if(!hidden){
             if(!JalvorioApplication.checkLoginInfo()){
                 //如果没有登录，则强制跳转登陆
-                startActivityForResult(new Intent(mContext, ActivityUserLogin.class), 2002);
+                startActivityForResult(new Intent(mContext, ActivityMsgLogin.class), 2002);
             }
         }
 
@@ -501,7 +501,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
             }
         } else {
             Intent intent = new Intent();
-            intent.setClass(mcontext, ActivityUserLogin.class);
+            intent.setClass(mcontext, ActivityMsgLogin.class);
             startActivityForResult(intent, 5);
         }
     }

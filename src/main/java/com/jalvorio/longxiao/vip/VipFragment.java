@@ -31,7 +31,7 @@ import com.jalvorio.longxiao.bean.MemberDataBean;
 import com.jalvorio.longxiao.comm.AppUtils;
 import com.jalvorio.longxiao.comm.CommConfig;
 import com.jalvorio.longxiao.user.ActivityUserFriends;
-import com.jalvorio.longxiao.user.ActivityUserLogin;
+import com.jalvorio.longxiao.user.ActivityMsgLogin;
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.google.android.material.tabs.TabLayout;
@@ -148,7 +148,7 @@ public class VipFragment extends BaseFragment {
             // Opening the tab while logged out launches login. The refresh check below still runs
             // in the same call, so the guest state is drawn behind the login screen.
             if (!JalvorioApplication.checkLoginInfo()) {
-                Intent intent = new Intent(mContext, ActivityUserLogin.class);
+                Intent intent = new Intent(mContext, ActivityMsgLogin.class);
                 startActivityForResult(intent, 2002);
             }
             // Nothing is redrawn unless the application-wide flag is set, and this method never

@@ -21,7 +21,7 @@ import com.jalvorio.longxiao.comm.CommConfig;
 import com.jalvorio.longxiao.custom.StaggeredDividerItemDecoration;
 import com.jalvorio.longxiao.mall.ActivityMallItemDetail;
 import com.jalvorio.longxiao.mall.adapter.MallPointItemAdapter;
-import com.jalvorio.longxiao.user.ActivityUserLogin;
+import com.jalvorio.longxiao.user.ActivityMsgLogin;
 import com.alibaba.fastjson.JSON;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -127,7 +127,7 @@ public class VipPointMallFragment  extends Fragment {
                                     @Override
                                     public void onItemClick(View view, int position) {
                                         if (!JalvorioApplication.checkLoginInfo()) {
-                                            startActivity(new Intent(mcontext, ActivityUserLogin.class));
+                                            startActivity(new Intent(mcontext, ActivityMsgLogin.class));
                                         } else {
                                             // position counts the XRecyclerView header, so shift by one
                                             Log.e(JalvorioApplication.LOG_FLAG, "POINT_MALL_XRV POSITON = " + mallitem_bean.get(position - 1).getName());

@@ -38,7 +38,7 @@ import com.jalvorio.longxiao.comm.AppUtils;
 import com.jalvorio.longxiao.comm.CommConfig;
 import com.jalvorio.longxiao.custom.SpacesItemDecoration;
 import com.jalvorio.longxiao.home.ActivityItemDetail;
-import com.jalvorio.longxiao.user.ActivityUserLogin;
+import com.jalvorio.longxiao.user.ActivityMsgLogin;
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -91,7 +91,7 @@ public class ZoneFragment extends BaseFragment {
         super.onHiddenChanged(hidden);
         if (hidden == false){
             if(!JalvorioApplication.checkLoginInfo()){
-                Intent intent = new Intent(mContext,ActivityUserLogin.class);
+                Intent intent = new Intent(mContext,ActivityMsgLogin.class);
                 startActivityForResult(intent, 2002);
             }
         }

@@ -1,0 +1,9 @@
+package com.jalvorio.longxiao.mall;
+
+import com.jalvorio.longxiao.base.BaseActivity;
+
+/**
+ * Skeleton: mall goods detail (extra MALLITEMID).
+ */
+public class ActivityMallItemDetail extends BaseActivity {
+}

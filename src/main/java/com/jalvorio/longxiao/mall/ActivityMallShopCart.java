@@ -1,0 +1,9 @@
+package com.jalvorio.longxiao.mall;
+
+import com.jalvorio.longxiao.base.BaseActivity;
+
+/**
+ * Skeleton: the mall shopping cart.
+ */
+public class ActivityMallShopCart extends BaseActivity {
+}
