@@ -18,8 +18,8 @@ import java.util.Scanner;
 
 public class Store {
 
-    /** The areas of the back end: each has seed/<area lower case>.json and may have <area>Routes. */
-    static final String[] AREAS = {"Home", "User", "Money", "Mall", "Zone", "Manger"};
+    /** The areas of the back end: each may have seed/<area lower case>.json and <area>Routes. */
+    static final String[] AREAS = {"Home", "Goods", "User", "Money", "Mall", "Zone", "Manger"};
 
     private final Map<String, JSONArray> tables = new HashMap<>();
     private long lastId;
@@ -40,7 +40,7 @@ public class Store {
             if (in == null) continue;
             String text = read(in).replace("${server}", base);
             JSONObject seed = JSON.parseObject(text);
-            for (String name : seed.keySet()) tables.put(name, seed.getJSONArray(name));
+            for (String name : seed.keySet()) table(name).addAll(seed.getJSONArray(name));
         }
     }
 

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSONObject;
+
 import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
@@ -27,6 +29,24 @@ public final class TestServer {
         }
         server.store.reset();
         return server;
+    }
+
+    /** Logs the seed user in as the login screen would leave it: stored in the app, with a mall token. */
+    public static void login(String userId) {
+        JSONObject u = server.store.user(userId);
+        JalvorioApplication.setUserId(userId);
+        JalvorioApplication.setUserPhone(u.getString("phone"));
+        JalvorioApplication.setUserFace(u.getString("avatar"));
+        JalvorioApplication.setUserYqm(u.getString("invitecode"));
+        JalvorioApplication.setUserExp(u.getString("exp"));
+        JalvorioApplication.setUserTbId(u.getString("pid"));
+        JalvorioApplication.setUserType(u.getString("type"));
+        JalvorioApplication.setUserNick(u.getString("username"));
+        JalvorioApplication.setUserToken("token-" + userId);
+        JSONObject t = new JSONObject();
+        t.put("token", "token-" + userId);
+        t.put("userId", userId);
+        server.store.insert("tokens", t);
     }
 
     /** Runs the main looper until cond holds (the server's answers arrive on other threads). */
