@@ -176,10 +176,10 @@ public class FragmentOtherPage extends Fragment {
                                             @Override
                                             public void onItemClick(View view, int position) {
                                                 Intent intent = new Intent(mContext, ActivityItemDetail.class);
-                                                // The listener position is treated as one past the
-                                                // list index, so position 1 opens xrvdatabean item
-                                                // 0.
-                                                intent.putExtra("GOODSID",xrvdatabean.get(position-1).getGoodsId());
+                                                // The listener position counts the refresh header
+                                                // and the added header view, so position 2 opens
+                                                // xrvdatabean item 0.
+                                                intent.putExtra("GOODSID",xrvdatabean.get(position-2).getGoodsId());
                                                 startActivity(intent);
                                             }
                                         });
