@@ -2,7 +2,7 @@ package com.jalvorio.longxiao.bean;
 
 /**
  * Merchant status of the user (UserFragment). type: 1 no permission, 2 may register, 3 submitted,
- * 4 deposit to pay, 5 merchant centre, 6 denied.
+ * 4 deposit to pay, 5 merchant centre, 6 denied (denyMsg says why; ActivityMangerStatusDeny).
  */
 public class MangerStatusDataBean {
 
@@ -29,6 +29,7 @@ public class MangerStatusDataBean {
 
         private int type;
         private String shopId;
+        private String denyMsg;
 
         public int getType() {
             return type;
@@ -44,6 +45,14 @@ public class MangerStatusDataBean {
 
         public void setShopId(String shopId) {
             this.shopId = shopId;
+        }
+
+        public String getDenyMsg() {
+            return denyMsg;
+        }
+
+        public void setDenyMsg(String denyMsg) {
+            this.denyMsg = denyMsg;
         }
     }
 }

@@ -558,12 +558,13 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
                                         startActivity(new Intent(mcontext, ActivityMangerStatusSubmit.class));
                                         break;
                                     case 4:
+                                        JalvorioApplication.setUserShopId(mangerStatusData.getData().getShopId());
                                         startActivity(new Intent(mcontext, ActivityMangerStatusPay.class));
                                         break;
                                     case 5:
                                         // The shop id is stored in the application before
-                                        // ActivityMangerCenter starts. A null id blocks entry with
-                                        // a toast.
+                                        // ActivityMangerCenter starts (as at 4, whose deposit sends
+                                        // it). A null id blocks entry here with a toast.
                                         if (mangerStatusData.getData().getShopId() != null) {
                                             JalvorioApplication.setUserShopId(mangerStatusData.getData().getShopId());
                                             startActivity(new Intent(mcontext, ActivityMangerCenter.class));
