@@ -11,7 +11,7 @@ class GoodsRoutes {
     private static final String LETTERS = "ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnpqrstuvwxyz23456789";
     private static final Random RANDOM = new Random();
 
-    static void register(StubServer s) {
+    public static void register(StubServer s) {
         // 淘口令: a share text for the goods under the user's channel, kept so orders can be traced
         s.on("api/" + CommConfig.REQUEST_TKL, req -> {
             JSONObject goods = s.store.find("tb_goods", "goodsId", req.need("goodsId"));
