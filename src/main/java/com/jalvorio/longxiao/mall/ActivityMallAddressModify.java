@@ -1,10 +1,24 @@
 package com.jalvorio.longxiao.mall;
 
-import com.jalvorio.longxiao.base.BaseActivity;
+import com.jalvorio.longxiao.comm.CommConfig;
 
 /**
- * Skeleton: edit a delivery address (extras ADDRESSID, Name, Phone, Province, City, County,
- * Addr; returns RESULT_OK after saving).
+ * Edit a delivery address (extras ADDRESSID, Name, Phone, Province, City, County, Addr): the form
+ * of ActivityMallAddressAdd, filled from the extras. The label and the default mark are not among
+ * the extras and are chosen again.
  */
-public class ActivityMallAddressModify extends BaseActivity {
+public class ActivityMallAddressModify extends ActivityMallAddressAdd {
+
+    @Override
+    protected void initdata() {
+        tvTitle.setText("修改收货地址");
+        path = CommConfig.MALL_ADDRESS_MODIFY;
+        params.put("id", getIntent().getStringExtra("ADDRESSID"));
+        etName.setText(getIntent().getStringExtra("Name"));
+        etPhone.setText(getIntent().getStringExtra("Phone"));
+        etProvince.setText(getIntent().getStringExtra("Province"));
+        etCity.setText(getIntent().getStringExtra("City"));
+        etCounty.setText(getIntent().getStringExtra("County"));
+        etAddr.setText(getIntent().getStringExtra("Addr"));
+    }
 }
