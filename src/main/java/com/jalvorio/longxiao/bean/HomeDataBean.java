@@ -53,6 +53,7 @@ public class HomeDataBean implements Serializable {
         public static class NavListBean implements Serializable {
 
             private int cid;
+            private String name;
             private List<SubcategoriesBean> subcategories;
 
             public int getCid() {
@@ -61,6 +62,14 @@ public class HomeDataBean implements Serializable {
 
             public void setCid(int cid) {
                 this.cid = cid;
+            }
+
+            public String getName() {
+                return name;
+            }
+
+            public void setName(String name) {
+                this.name = name;
             }
 
             public List<SubcategoriesBean> getSubcategories() {
