@@ -68,7 +68,7 @@ public class StubServer {
     public StubServer() {
         for (String area : Store.AREAS) {
             try {
-                Class.forName("stubserver." + area + "Routes").getMethod("register", StubServer.class).invoke(null, this);
+                Class.forName("stubserver." + area + "Routes").getDeclaredMethod("register", StubServer.class).invoke(null, this);
             } catch (ClassNotFoundException e) {
                 // that area's routes are not written yet
             } catch (ReflectiveOperationException e) {

@@ -92,9 +92,10 @@ public class FragmentOrderInfo extends Fragment {
         // non-200 call still closes it.
         ProgressDialog my_progressDialog = ProgressDialog.show(getContext(), "请稍候", "请求中...");
         Map<String, String> pamas = new HashMap<>();
-        // With "relationId" the value is getUserTbId; any other key gets getUserId_2.
+        // With "relationId" the value is getUserTbId ("" without one: a null value throws in the
+        // form builder); any other key gets getUserId_2.
         if ("relationId".equals(lparams)) {
-            pamas.put(lparams, JalvorioApplication.getUserTbId());
+            pamas.put(lparams, JalvorioApplication.getUserTbId() == null ? "" : JalvorioApplication.getUserTbId());
         } else {
             pamas.put(lparams, JalvorioApplication.getUserId_2());
         }
