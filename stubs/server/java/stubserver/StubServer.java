@@ -130,7 +130,7 @@ public class StubServer {
                     body.put("message", f.getMessage());
                 }
                 answer = JSON.toJSONString(body);
-                System.out.println("[stub] " + path + " " + req.params + " -> " + answer);
+                System.out.println("[stub] " + path + " " + req.params + " -> " + body.get("code"));
             } else if (answer instanceof byte[]) {
                 type = "image/png";
             }

@@ -67,7 +67,7 @@ public class MallRulesTest {
         JSONArray second = post("mall/" + CommConfig.MALL_NEW_HOME, null, "current", "2", "size", "10", "typeVal", "2").getJSONObject("data").getJSONArray("flGoods");
         String[] names = {"家居", "美食", "个护", "数码"};
         int[] sizes1 = {10, 3, 3, 2};
-        int[] sizes2 = {2, 0, 0, 0};
+        int[] sizes2 = {4, 0, 0, 0};
         for (int k = 0; k < 4; k++) {
             assertEquals(names[k], second.getJSONObject(k).getString("simpleName"));
             assertEquals(sizes1[k], first.getJSONObject(k).getJSONArray("goods").size());

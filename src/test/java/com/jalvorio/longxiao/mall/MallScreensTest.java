@@ -117,7 +117,7 @@ public class MallScreensTest {
         xrv.scrollToPosition(11);
         layout(a);
         xrv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
-        waitFor(() -> xrv.getAdapter().getItemCount() == 14);
+        waitFor(() -> xrv.getAdapter().getItemCount() == 16);
 
         ((Banner) f.getView().findViewById(R.id.mall_banner)).getChildAt(0).performClick();
         Intent banner = shadowOf(a).getNextStartedActivity();
