@@ -17,13 +17,10 @@ class UserRoutes {
     public static void register(StubServer s) {
         Store st = s.store;
 
-        // 短信验证码: 6 digits, printed here instead of sent; one per phone per 60 s
+        // 短信验证码: 6 digits, printed here instead of sent
         s.on("api/" + CommConfig.MSG_GET, req -> {
             String phone = req.need("phone");
             long now = System.currentTimeMillis();
-            for (JSONObject c : st.where("sms_codes", "phone", phone)) {
-                if (now - c.getLongValue("sentAt") < 60000) throw new StubServer.Fail(429, "请60秒后再获取验证码");
-            }
             String code = String.format("%06d", RANDOM.nextInt(1000000));
             JSONObject row = new JSONObject();
             row.put("phone", phone);

@@ -26,16 +26,16 @@ public class ActivityGoodsListTest {
     @Test
     public void listsCategoryGoodsLoadsMoreAndOpensDetail() throws Exception {
         TestServer.start();
-        Intent i = new Intent().putExtra("SUBNAME", "居家好物").putExtra("CID", "51");
+        Intent i = new Intent().putExtra("SUBNAME", "家居").putExtra("CID", "5");
         ActivityGoodsList a = Robolectric.buildActivity(ActivityGoodsList.class, i).setup().visible().get();
-        assertEquals("居家好物", text(a.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("家居", text(a.getWindow().getDecorView(), R.id.tv_title));
         XRecyclerView list = a.findViewById(R.id.xrv_goods);
         waitFor(() -> rows(list, 0) >= 10);
         int first = rows(list, 0); // 10 goods, and a banner row if the server adds one
         loadMore(a, list);
-        waitFor(() -> rows(list, 0) == first + 2);
+        waitFor(() -> rows(list, 0) == first + 6); // 16 goods in 家居
 
-        View last = row(a, list, first + 2);
+        View last = row(a, list, first + 6);
         String title = text(last, R.id.item_home_buttom_title);
         last.performClick();
         Intent next = shadowOf(a).getNextStartedActivity();

@@ -69,7 +69,7 @@ public class CommConfig {
     public static final String GOODS_DETAIL_GET = "goods/detail";
     //淘宝商品加入收藏（home.ActivityItemDetail）
     public static final String TB_COLLECT_ADD = "collect/add";
-    //用户消息列表（user.ActivityUserMessage）
+    //用户留言（user.ActivityUserMessage）
     public static final String USER_MESSAGE_POST = "user/message";
     //商户入驻申请（user.ActivityMangerRegister）
     public static final String MANGER_REGISTER = "shop/register";

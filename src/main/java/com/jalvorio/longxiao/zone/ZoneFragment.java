@@ -522,7 +522,7 @@ public class ZoneFragment extends BaseFragment {
                     // written when the dialog below appears.
                     for(int i =0;i<zone_databean.get(pos).getImgs().size();i++){
                         String savePic = zone_databean.get(pos).getImgs().get(i);
-                        if (!savePic.startsWith("http")){
+                        if (!savePic.startsWith("https")){
                             savePic = "https:" + savePic;
                         }
                         savePic(savePic);

@@ -19,6 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.jalvorio.longxiao.R;
 import com.jalvorio.longxiao.TestServer;
 import com.jalvorio.longxiao.bean.HomeDataBean;
+import com.jalvorio.longxiao.comm.CommConfig;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.Test;
@@ -29,7 +30,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-// Needs issue 3's HOME_MENU_XRV_GET (goods of cids or of subcid, 10 a page).
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+// Needs issue 3's HOME_DATA_GET (navList[5] 家居) and HOME_MENU_XRV_GET (goods of cids or of subcid, 10 a page).
 @RunWith(RobolectricTestRunner.class)
 public class FragmentOtherPageTest {
 
@@ -40,8 +44,10 @@ public class FragmentOtherPageTest {
         TestServer.start();
         FragmentOtherPage page = new FragmentOtherPage();
         Bundle args = new Bundle();
-        args.putSerializable("menu_data", JSON.parseObject("{cid:51,subcategories:[{cid:51,subcid:5101,subcname:'家居'},"
-                + "{cid:51,subcid:5102,subcname:'数码'},{cid:51,subcid:5103,subcname:'其他'}]}", HomeDataBean.DataBean.NavListBean.class));
+        // the 家居 entry of the home data, as HomeFragment hands it on
+        String body = new OkHttpClient().newCall(new Request.Builder()
+                .url(CommConfig.URL_BASE + CommConfig.HOME_DATA_GET).build()).execute().body().string();
+        args.putSerializable("menu_data", JSON.parseObject(body, HomeDataBean.class).getData().getNavList().get(5));
         page.setArguments(args);
         a = Robolectric.buildActivity(FragmentActivity.class).setup().visible().get();
         a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
@@ -69,14 +75,14 @@ public class FragmentOtherPageTest {
         open();
         int first = rows(list, 1);
         loadMore(a, list);
-        waitFor(() -> rows(list, 1) == first + 2);
-        opensItsOwnDetail(first + 3);
+        waitFor(() -> rows(list, 1) == first + 6);
+        opensItsOwnDetail(first + 7);
 
         RecyclerView buttons = a.findViewById(R.id.menuother_fragment_btn_rv);
-        assertEquals(3, buttons.getAdapter().getItemCount());
+        assertEquals(4, buttons.getAdapter().getItemCount());
         buttons.findViewHolderForAdapterPosition(1).itemView.performClick();
-        waitFor(() -> titles(a, list, R.id.item_home_buttom_title).size() == 3);
-        assertEquals(titlesOf("s3", "s9", "s10"), titles(a, list, R.id.item_home_buttom_title));
+        waitFor(() -> titles(a, list, R.id.item_home_buttom_title).size() == 4);
+        assertEquals(titlesOf("s4", "s7", "s11", "649912492218"), titles(a, list, R.id.item_home_buttom_title));
     }
 
     @Test

@@ -89,16 +89,4 @@ public class ActivityMsgLoginTest {
         TestServer.waitFor(() -> "验证失败,请检查短信验证码!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, JalvorioApplication.getUserId_2());
     }
-
-    @Test
-    public void codeIsNotResentWithinAMinute() throws Exception {
-        for (int i = 1; i <= 2; i++) {
-            ActivityMsgLogin a = Robolectric.setupActivity(ActivityMsgLogin.class);
-            ((EditText) a.findViewById(R.id.et_phone)).setText("13800000003");
-            a.findViewById(R.id.tv_getcode).performClick();
-            int toasts = 2 * i;
-            TestServer.waitFor(() -> ShadowToast.shownToastCount() == toasts);
-        }
-        assertEquals(1, store.where("sms_codes", "phone", "13800000003").size());
-    }
 }

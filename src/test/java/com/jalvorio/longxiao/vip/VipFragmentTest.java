@@ -52,12 +52,14 @@ public class VipFragmentTest {
     }
 
     /** Opens the VIP tab in a plain host and lays it out, so that the pagers make their pages. */
-    private void open() {
+    private void open() throws Exception {
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().visible().get();
         vip = new VipFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, vip).commitNow();
         layout();
         layout();
+        // the points mall's first page, so that no answer of this test arrives in the next
+        TestServer.waitFor(() -> ((RecyclerView) activity.findViewById(R.id.xrecycler)).getAdapter() != null);
     }
 
     private void layout() {
@@ -142,8 +144,7 @@ public class VipFragmentTest {
     public void pointsMallListsLoadsMoreAndOpensGoods() throws Exception {
         open();
         RecyclerView xrv = activity.findViewById(R.id.xrecycler);
-        TestServer.waitFor(() -> xrv.getAdapter() != null);
-        assertEquals(1 + 12 + 1, xrv.getAdapter().getItemCount());
+        assertEquals(1 + 30 + 1, xrv.getAdapter().getItemCount());
         ViewPager tabs = activity.findViewById(R.id.vp_order_info);
         assertEquals("爆款推荐", tabs.getAdapter().getPageTitle(0));
         for (int i = 1; i < 4; i++) assertTrue(((FragmentPagerAdapter) tabs.getAdapter()).getItem(i) instanceof MallEmptyFragment);
@@ -164,18 +165,21 @@ public class VipFragmentTest {
         assertEquals(ActivityMallItemDetail.class.getName(), next.getComponent().getClassName());
         assertEquals("p2", next.getStringExtra("MALLITEMID"));
 
-        // load-more asks for page 2, which is past the end: nothing is added
-        xrv.scrollToPosition(13);
+        // load-more asks for page 2, which adds the last 5 of the 35 points goods
+        xrv.scrollToPosition(31);
         layout();
         xrv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         Dialog wait = ShadowDialog.getLatestDialog();
         assertTrue(wait.isShowing());
         TestServer.waitFor(() -> !wait.isShowing());
-        assertEquals(1 + 12 + 1, xrv.getAdapter().getItemCount());
+        assertEquals(1 + 35 + 1, xrv.getAdapter().getItemCount());
+        xrv.scrollToPosition(35);
+        layout();
+        assertEquals("旅行收纳包", ((TextView) xrv.findViewHolderForAdapterPosition(35).itemView.findViewById(R.id.mall_item_title)).getText().toString());
     }
 
     @Test
-    public void studyPageLoadsBeginnerGuide() {
+    public void studyPageLoadsBeginnerGuide() throws Exception {
         open();
         ((TabLayout) activity.findViewById(R.id.tl_order_title)).getTabAt(1).select();
         WebView page = activity.findViewById(R.id.wv_one);

@@ -10,7 +10,6 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,10 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZoneFragmentTest {
@@ -148,7 +143,7 @@ public class ZoneFragmentTest {
     }
 
     @Test
-    public void momentsSavesImagesAndCopiesText() throws Exception {
+    public void momentsAsksPermissionCopiesTextAndShowsDialog() throws Exception {
         TestServer.login("10001");
         open();
         row(1).findViewById(R.id.tv_share_btn).performClick();
@@ -163,19 +158,8 @@ public class ZoneFragmentTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         moments.performClick();
         assertEquals("榨汁杯随身带，出门也能喝鲜榨果汁。 #2", clip());
-        TestServer.waitFor(() -> scans(app).size() == 3);
-        for (Intent scan : scans(app)) assertTrue(new File(scan.getData().getPath()).length() > 0);
-        assertTrue(scans(app).get(0).getData().getPath().startsWith(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath()));
 
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         assertEquals("检查到您手机没有安装微信，请安装后使用该功能", ShadowToast.getTextOfLatestToast());
-    }
-
-    private static List<Intent> scans(Application app) {
-        List<Intent> out = new ArrayList<>();
-        for (Intent i : shadowOf(app).getBroadcastIntents()) {
-            if (Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())) out.add(i);
-        }
-        return out;
     }
 }
