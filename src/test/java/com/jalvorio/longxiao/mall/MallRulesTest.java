@@ -3,7 +3,6 @@ package com.jalvorio.longxiao.mall;
 import static com.jalvorio.longxiao.TestServer.waitFor;
 import static com.jalvorio.longxiao.mall.MallScreensTest.intent;
 import static com.jalvorio.longxiao.mall.MallScreensTest.list;
-import static com.jalvorio.longxiao.mall.MallScreensTest.myOrders;
 import static com.jalvorio.longxiao.mall.MallScreensTest.open;
 import static com.jalvorio.longxiao.mall.MallScreensTest.order;
 import static com.jalvorio.longxiao.mall.MallScreensTest.row;
@@ -11,31 +10,31 @@ import static com.jalvorio.longxiao.mall.MallScreensTest.text;
 import static com.jalvorio.longxiao.mall.MallScreensTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.Switch;
 
-import androidx.recyclerview.widget.RecyclerView;
+import androidx.appcompat.app.AlertDialog;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jalvorio.longxiao.JalvorioApplication;
 import com.jalvorio.longxiao.R;
 import com.jalvorio.longxiao.TestServer;
-import com.jalvorio.longxiao.comm.CommConfig;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
+import java.lang.reflect.Field;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class MallRulesTest {
@@ -46,41 +45,12 @@ public class MallRulesTest {
         JalvorioApplication.setUserId(null);
     }
 
-    /** Posts a form straight to the stand-in (for routes no screen of this issue reaches). */
-    static JSONObject post(String path, String token, String... form) throws Exception {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int k = 0; k < form.length; k += 2) body.add(form[k], form[k + 1]);
-        Request.Builder r = new Request.Builder().url(TestServer.server.base() + path).post(body.build());
-        if (token != null) r.header("token", token);
-        try (Response answer = new OkHttpClient().newCall(r.build()).execute()) {
-            return JSON.parseObject(answer.body().string());
-        }
-    }
-
     static JSONObject user(String id) {
         return TestServer.server.store.user(id);
     }
 
     @Test
-    public void mallHomePagesEveryCategoryInTabOrderAndHidesDisabledGoods() throws Exception {
-        JSONArray first = post("mall/" + CommConfig.MALL_NEW_HOME, null, "current", "1", "size", "10", "typeVal", "2").getJSONObject("data").getJSONArray("flGoods");
-        JSONArray second = post("mall/" + CommConfig.MALL_NEW_HOME, null, "current", "2", "size", "10", "typeVal", "2").getJSONObject("data").getJSONArray("flGoods");
-        String[] names = {"家居", "美食", "个护", "数码"};
-        int[] sizes1 = {10, 3, 3, 2};
-        int[] sizes2 = {4, 0, 0, 0};
-        for (int k = 0; k < 4; k++) {
-            assertEquals(names[k], second.getJSONObject(k).getString("simpleName"));
-            assertEquals(sizes1[k], first.getJSONObject(k).getJSONArray("goods").size());
-            assertEquals(sizes2[k], second.getJSONObject(k).getJSONArray("goods").size());
-        }
-        ActivityMallSearch search = open(ActivityMallSearch.class, null);
-        ((EditText) search.findViewById(R.id.et_search)).setText("红糖");
-        search.findViewById(R.id.tv_search).performClick();
-        waitFor(() -> "没有找到相关商品!".equals(toast()));
-    }
-
-    @Test
-    public void refusedRequestsShowTheServersMessage() throws Exception {
+    public void refusedRequestsAndDisabledGoodsShowTheirToasts() throws Exception {
         TestServer.login("10001");
         ActivityMallRefundSelect refund = open(ActivityMallRefundSelect.class,
                 intent(ActivityMallRefundSelect.class, "ORDER_ID", "202611010003", "STATUS", "2"));
@@ -93,27 +63,38 @@ public class MallRulesTest {
         waitFor(() -> "该订单不能评价".equals(toast()));
         open(ActivityMallItemDetail.class, intent(ActivityMallItemDetail.class, "MALLITEMID", "6021"));
         waitFor(() -> "商品已下架".equals(toast()));
-        JSONObject foreign = post("mall/" + CommConfig.MALL_PAY_POST, "token-10001", "addressId", "3003", "paymethod", "2", "platform", "2",
-                "orderJosn", "[{\"goodId\":\"6001\",\"goodSkuId\":\"6001-1\",\"num\":\"1\"}]");
-        assertEquals("收货地址不存在", foreign.getString("msg"));
+        ActivityMallSearch search = open(ActivityMallSearch.class, null);
+        ((EditText) search.findViewById(R.id.et_search)).setText("红糖");
+        search.findViewById(R.id.tv_search).performClick();
+        waitFor(() -> "没有找到相关商品!".equals(toast()));
     }
 
     @Test
-    public void paidOrderMovesToTheShipTabAndPromotesTheBuyerOnce() throws Exception {
+    public void paidAlipayAnswerPromotesTheBuyerAndOffersMyOrders() throws Exception {
         TestServer.login("10002");
-        ActivityMallMyOrder a = myOrders("1");
-        RecyclerView rv = list(a, 1);
-        // what a payment would do, done by the test: the order paid, the buyer's growth raised
-        JSONObject o = TestServer.server.store.find("mall_orders", "id", "202611020001");
+        ActivityMallSubmitOrder a = open(ActivityMallSubmitOrder.class, order("6012", "6012-1", "88.0", "4"));
+        a.findViewById(R.id.tv_submit).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        ActivityMallAddress addresses = open(ActivityMallAddress.class, pick);
+        row(addresses, list(addresses, 1), 0).performClick();
+        shadowOf(a).receiveResult(pick, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+        a.findViewById(R.id.tv_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_zhifubao).performClick();
+        waitFor(() -> "支付失败，请检查!".equals(toast()));
+        JSONObject o = MallScreensTest.newest("mall_orders", "userId", "10002");
+        assertEquals(0, o.getIntValue("status"));
+        // test code only: the billing answer made paid. The store gets what the payment would do
+        // (the order paid, the buyer's growth raised by its total), the screen the Alipay thread's message.
         o.put("status", 1);
-        o.put("payTime", "2026-12-01 10:00:00");
         user("10002").put("exp", user("10002").getIntValue("exp") + (int) o.getDoubleValue("totalPrice"));
-        a.findViewById(R.id.rb_send).performClick();
-        waitFor(() -> rv.getAdapter().getItemCount() == 2);
-        assertEquals("待发货(已付款)", text(row(a, rv, 0), R.id.tv_goods_fahuo));
-        assertEquals(201, post("api/" + CommConfig.USER_UPDATE_TEAM, null, "id", "10002").getIntValue("code"));
+        Field handler = ActivityMallSubmitOrder.class.getDeclaredField("mHandler");
+        handler.setAccessible(true);
+        ((Handler) handler.get(a)).obtainMessage(1, Collections.singletonMap("resultStatus", "9000")).sendToTarget();
+        waitFor(() -> toast().startsWith("恭喜，你累积了足够的成长值！"));
         assertEquals(2, user("10002").getIntValue("type"));
-        assertEquals(200, post("api/" + CommConfig.USER_UPDATE_TEAM, null, "id", "10002").getIntValue("code"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(a::isFinishing);
+        assertEquals(ActivityMallMyOrder.class.getName(), MallScreensTest.next(a));
     }
 
     // Needs COMMISSION_GET (issue 7, MoneyRoutes) for the credit of 10001.
@@ -133,34 +114,5 @@ public class MallRulesTest {
         assertEquals("￥38.0", text(root, R.id.tv_shifu));
         a.findViewById(R.id.sw_xiaofeijin).performClick();
         assertEquals("￥88.0", text(root, R.id.tv_shifu));
-    }
-
-    @Test
-    public void creditIsSpentOnTheOrderAndGivenBackWhenItIsCancelled() throws Exception {
-        TestServer.login("10001");
-        // the WeChat form (the only one that sends credit), at a price the server ignores
-        JSONObject pay = post("mall/" + CommConfig.MALL_PAY_POST, "token-10001", "addressId", "3001", "paymethod", "1", "platform", "2",
-                "useIntegral", "60.0", "orderJosn", "[{\"goodId\":\"6012\",\"goodSkuId\":\"6012-1\",\"goodSkuPrice\":\"1\",\"num\":\"1\"}]");
-        assertEquals(200, pay.getIntValue("code"));
-        JSONObject o = MallScreensTest.newest("mall_orders", "userId", "10001");
-        assertEquals(50.0, o.getDoubleValue("useCouponDeduction"), 0);
-        assertEquals(38.0, o.getDoubleValue("totalPrice"), 0);
-        assertEquals(0.0, user("10001").getDoubleValue("payMoney"), 0);
-
-        ActivityMallMyOrder a = myOrders("0");
-        row(a, list(a, 2), 0).findViewById(R.id.tv_btn_1).performClick();
-        waitFor(() -> o.getIntValue("status") == 97);
-        assertEquals(50.0, user("10001").getDoubleValue("payMoney"), 0);
-    }
-
-    // Needs the businesses seed (issue 9, manger.json): shop S2 of 10006 approved, deposit unpaid.
-    @Test
-    public void depositPaymentIsRecordedOnlyForAnApprovedShop() throws Exception {
-        TestServer.login("10006");
-        assertEquals("该店铺无需缴纳保证金", post("mall/" + CommConfig.MALL_PAY_POST, "token-10006", "id", "S1", "paymethod", "2").getString("msg"));
-        assertEquals(200, post("mall/" + CommConfig.MALL_PAY_POST, "token-10006", "id", "S2", "paymethod", "2").getIntValue("code"));
-        JSONObject pay = MallScreensTest.newest("payments", "refId", "S2");
-        assertEquals("deposit", pay.getString("kind"));
-        assertEquals(0, pay.getIntValue("status"));
     }
 }

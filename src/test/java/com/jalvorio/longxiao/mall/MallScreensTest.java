@@ -14,6 +14,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,6 +26,7 @@ import com.jalvorio.longxiao.TestServer;
 import com.jalvorio.longxiao.user.ActivityMsgLogin;
 import com.jalvorio.longxiao.user.ActivityUserCollect;
 import com.jalvorio.longxiao.user.FragmentMallCollect;
+import com.jalvorio.longxiao.user.UserFragment;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 import com.youth.banner.Banner;
 
@@ -118,6 +120,11 @@ public class MallScreensTest {
         layout(a);
         xrv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         waitFor(() -> xrv.getAdapter().getItemCount() == 16);
+        tabs.getTabAt(1).view.performClick();
+        layout(a);
+        // 美食 takes its own category from the same answer: 3 goods, the disabled 手工红糖 left out
+        XRecyclerView food = f.getChildFragmentManager().getFragments().get(1).getView().findViewById(R.id.mall_main_xrv);
+        waitFor(() -> food.getAdapter() != null && food.getAdapter().getItemCount() == 5);
 
         ((Banner) f.getView().findViewById(R.id.mall_banner)).getChildAt(0).performClick();
         Intent banner = shadowOf(a).getNextStartedActivity();
@@ -187,6 +194,18 @@ public class MallScreensTest {
         row(a, rv, 0).findViewById(R.id.tv_btn_1).performClick();
         waitFor(() -> rv.getAdapter().getItemCount() == 0);
         assertEquals(null, TestServer.server.store.find("carts", "id", "7001"));
+    }
+
+    /** The profile tab's badge (its text, "" when hidden) once the order counts have come in. */
+    static String badge(int id) throws Exception {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        UserFragment f = new UserFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        TextView tip = f.getView().findViewById(id);
+        tip.setText("?");
+        tip.setVisibility(View.VISIBLE);
+        waitFor(() -> tip.getVisibility() == View.GONE || !"?".equals(tip.getText().toString()));
+        return tip.getVisibility() == View.GONE ? "" : tip.getText().toString();
     }
 
     static Intent order(String goodId, String skuId, String price, String num) {
@@ -289,6 +308,7 @@ public class MallScreensTest {
     @Test
     public void refundRequestIsMadeAndListed() throws Exception {
         TestServer.login("10001");
+        assertEquals("1", badge(R.id.tv_service_tip));
         ActivityMallMyOrder orders = myOrders("1");
         row(orders, list(orders, 1), 0).findViewById(R.id.tv_btn_1).performClick();
         Intent i = shadowOf(orders).getNextStartedActivity();
@@ -306,11 +326,13 @@ public class MallScreensTest {
         View first = row(refunds, list(refunds, 2), 0);
         assertEquals("订单号：202611010002", text(first, R.id.tv_shop_name));
         assertEquals("原因：商品质量问题", text(first, R.id.tv_guige));
+        assertEquals("2", badge(R.id.tv_service_tip));
     }
 
     @Test
     public void reviewMarksTheOrderAssessed() throws Exception {
         TestServer.login("10001");
+        assertEquals("1", badge(R.id.tv_pingjia_tip));
         ActivityMallMyOrder orders = myOrders("3");
         row(orders, list(orders, 2), 1).findViewById(R.id.tv_btn_2).performClick();
         ActivityMallOrderAssess a = open(ActivityMallOrderAssess.class, shadowOf(orders).getNextStartedActivity());
@@ -322,6 +344,7 @@ public class MallScreensTest {
         JSONObject o = TestServer.server.store.find("mall_orders", "id", "202611010004");
         assertEquals(true, o.getBooleanValue("assessed"));
         assertEquals("很好用", o.getString("assessContent"));
+        assertEquals("", badge(R.id.tv_pingjia_tip));
     }
 
     @Test

@@ -1,8 +1,6 @@
 package com.jalvorio.longxiao.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +20,7 @@ import com.jalvorio.longxiao.JalvorioApplication;
 import com.jalvorio.longxiao.MainActivity;
 import com.jalvorio.longxiao.R;
 import com.jalvorio.longxiao.TestServer;
+import com.jalvorio.longxiao.mall.ActivityMallItemDetail;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -168,6 +167,11 @@ public class MangerBackOfficeTest {
         }
     }
 
+    /** The mall's goods detail of that goods, as a buyer opens it. */
+    private static ActivityMallItemDetail detail(JSONObject goods) {
+        return Robolectric.buildActivity(ActivityMallItemDetail.class, new Intent().putExtra("MALLITEMID", goods.getString("id"))).setup().get();
+    }
+
     @Test
     public void goodsListingAndUnlisting() throws Exception {
         login("10001", "S1");
@@ -177,15 +181,16 @@ public class MangerBackOfficeTest {
         View item = row(a, R.id.xrecyclerview, 0);
         item.findViewById(R.id.sw_status).performClick();
         waitToast("操作成功!");
-        assertFalse(first.getBooleanValue("enabled"));
+        detail(first);
+        waitToast("商品已下架");
         ActivityMangerGoods again = open(ActivityMangerGoods.class, null);
         TestServer.waitFor(() -> ((RecyclerView) again.findViewById(R.id.xrecyclerview)).getAdapter().getItemCount() > 1);
         View unlisted = row(again, R.id.xrecyclerview, 0);
         assertEquals("下架中", ((TextView) unlisted.findViewById(R.id.tv_goods_status)).getText().toString());
-        ShadowToast.reset();
         unlisted.findViewById(R.id.sw_status).performClick();
         waitToast("操作成功!");
-        assertTrue(first.getBooleanValue("enabled"));
+        ActivityMallItemDetail d = detail(first);
+        TestServer.waitFor(() -> text(d, R.id.tv_name).equals(first.getString("name")));
     }
 
     @Test
