@@ -341,6 +341,7 @@ public class FragmentTbCollect extends Fragment {
 
         @Override
         public void onBindViewHolder(@NonNull TbViewHolder viewHolder, int position) {
+            final String pic = dataBean.get(position).getMainPic();
             Glide.with(context).asBitmap()
                     .load((dataBean.get(position).getMainPic().startsWith("https") ? "" : "https:") + dataBean.get(position).getMainPic() + "_400x400")
                     .apply(new RequestOptions()
@@ -349,7 +350,7 @@ public class FragmentTbCollect extends Fragment {
                               @Override
                               public void onLoadFailed(@Nullable Drawable errorDrawable) {
                                   Log.e(JalvorioApplication.LOG_FLAG, "图片加载失败，重新加载!");
-                                  Glide.with(context).load((dataBean.get(position).getMainPic().startsWith("https") ? "" : "https:") + dataBean.get(position).getMainPic() + "_350x350")
+                                  Glide.with(context).load((pic.startsWith("https") ? "" : "https:") + pic + "_350x350")
                                           .into(viewHolder.ivGoodsPic);
                                   super.onLoadFailed(errorDrawable);
                               }

@@ -131,13 +131,15 @@ public class XRecyclerViewAdapter extends RecyclerView.Adapter {
 
             RequestOptions requestOptions=new RequestOptions();
             requestOptions.placeholder(R.mipmap.load_pic_square);
+            final String pic = ldatabean.get(position).getMainPic();
             Glide.with(lcontext).asBitmap().load((ldatabean.get(position).getMainPic().startsWith("https") ? "" : "https:")+ldatabean.get(position).getMainPic() +"_400x400").apply(requestOptions).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     Log.e(JalvorioApplication.LOG_FLAG,"图片加载失败，重新加载!");
-                    // Retries once with the 350x350 size, loading straight into the view. This
-                    // retry does not carry the placeholder options.
-                    Glide.with(lcontext).load((ldatabean.get(position).getMainPic().startsWith("https") ? "" : "https:")+ldatabean.get(position).getMainPic() +"_350x350").into(mViewHolder.imageView);
+                    // Retries once with the 350x350 size of the same picture (the list may have
+                    // changed since), loading straight into the view. This retry does not carry
+                    // the placeholder options.
+                    Glide.with(lcontext).load((pic.startsWith("https") ? "" : "https:")+pic +"_350x350").into(mViewHolder.imageView);
                     super.onLoadFailed(errorDrawable);
                 }
 
