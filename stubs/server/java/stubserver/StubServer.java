@@ -97,10 +97,6 @@ public class StubServer {
         return this;
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     private void serve(HttpExchange ex) {
         try {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
