@@ -77,10 +77,17 @@ public class MainActivity extends AppCompatActivity {
         rg_main.check(R.id.rb_vip);
     }
 
-    //登录页返回时重新启动本页（singleTask）
+    //登录页返回时重新启动本页（singleTask）：已添加的页面重新绘制（登录状态已变），再切换到首页
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : fragments) {
+            if (fragment.isAdded()) {
+                transaction.detach(fragment).attach(fragment);
+            }
+        }
+        transaction.commitNow();
         switchToOne();
     }
 }

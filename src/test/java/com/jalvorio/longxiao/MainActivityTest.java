@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -32,12 +35,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
     public void setUp() throws Exception {
         TestServer.start();
-        main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup().visible();
+        main = controller.get();
     }
 
     private List<Fragment> tabs() {
@@ -108,5 +113,27 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown() instanceof HomeFragment);
         assertFalse(((RadioButton) main.findViewById(R.id.rb_vip)).isChecked());
+    }
+
+    @Test
+    public void loginFromTheTabsOwnPromptRedrawsTheProfileTab() throws Exception {
+        main.findViewById(R.id.rb_user).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityMsgLogin login = Robolectric.buildActivity(ActivityMsgLogin.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) login.findViewById(R.id.et_phone)).setText("13800000001");
+        login.findViewById(R.id.tv_getcode).performClick();
+        TestServer.waitFor(() -> TestServer.server.store.find("sms_codes", "phone", "13800000001") != null);
+        ((EditText) login.findViewById(R.id.et_code)).setText(TestServer.server.store.find("sms_codes", "phone", "13800000001").getString("code"));
+        login.findViewById(R.id.tv_login).performClick();
+        TestServer.waitFor(login::isFinishing);
+        Intent back = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
+        controller.newIntent(back); // singleTask: the running MainActivity gets the login's Intent
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown() instanceof HomeFragment);
+        main.findViewById(R.id.rb_user).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("张三", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("LX8888", ((TextView) main.findViewById(R.id.tv_id)).getText().toString());
     }
 }
