@@ -21,9 +21,6 @@ import java.util.stream.Collectors;
 
 class MallRoutes {
 
-    /** The shop deposit, in yuan. */
-    static final double DEPOSIT = 1000.0;
-
     public static void register(StubServer s) {
         Store st = s.store;
 
@@ -85,7 +82,7 @@ class MallRoutes {
             JSONObject user = st.tokenUser(req);
             JSONObject g = goods(st, req.need("goodId"));
             if (mine(st, "mall_collects", user).stream().anyMatch(c -> c.getString("goodsId").equals(g.getString("id")))) return null;
-            return st.insert("mall_collects", obj("userId", user.get("id"), "goodsId", g.get("id"), "createdAt", Store.now()));
+            return st.insert("mall_collects", obj("id", st.nextId(), "userId", user.get("id"), "goodsId", g.get("id"), "createdAt", Store.now()));
         });
 
         s.on("mall/" + CommConfig.MALL_COLLECT_LIST, req -> newest(mine(st, "mall_collects", st.tokenUser(req)), "createdAt").stream()
@@ -123,7 +120,7 @@ class MallRoutes {
             if (req.get("orderJosn") == null) {
                 JSONObject shop = st.find("businesses", "id", req.need("id"));
                 if (shop == null || shop.getIntValue("applyStatus") != 4) throw new StubServer.Fail(400, "该店铺无需缴纳保证金");
-                pay.putAll(obj("kind", "deposit", "refId", shop.get("id"), "amount", DEPOSIT));
+                pay.putAll(obj("kind", "deposit", "refId", shop.get("id"), "amount", shop.getDoubleValue("deposit")));
             } else {
                 List<JSONObject> orders = checkout(st, user, req);
                 pay.putAll(obj("kind", "order", "refId", orders.stream().map(o -> o.getString("id")).collect(Collectors.joining(",")),

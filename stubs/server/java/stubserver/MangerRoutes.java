@@ -43,8 +43,6 @@ public class MangerRoutes {
             shop.put("depositPaid", false);
             shop.put("deposit", 1000.0);
             shop.put("balance", 0.0);
-            shop.put("species", 0);
-            shop.put("speciesToday", 0);
             shop.put("createTime", Store.now());
             st.insert("businesses", shop);
             JSONObject data = new JSONObject();
@@ -81,8 +79,18 @@ public class MangerRoutes {
             JSONObject shop = shop(st, req.need("id"));
             JSONObject wallet = new JSONObject();
             wallet.put("balance", String.format("%.2f", shop.getDoubleValue("balance")));
-            wallet.put("species", shop.getIntValue("species"));
-            wallet.put("speciesToday", shop.getIntValue("speciesToday"));
+            // deals: the shop's paid orders, all and those paid today
+            String today = Store.now().substring(0, 10);
+            int species = 0, speciesToday = 0;
+            for (JSONObject o : st.where("mall_orders", "businessId", shop.get("id"))) {
+                String paid = o.getString("payTime");
+                if (paid != null) {
+                    species++;
+                    if (paid.startsWith(today)) speciesToday++;
+                }
+            }
+            wallet.put("species", species);
+            wallet.put("speciesToday", speciesToday);
             JSONObject data = new JSONObject();
             for (String k : new String[]{"headimg", "title", "username", "pwd", "lb"}) data.put(k, shop.get(k));
             data.put("businessWallet", wallet);
@@ -106,7 +114,7 @@ public class MangerRoutes {
             return o;
         });
 
-        // goods of the shop, listed or not; current 0 counts as page 1
+        // goods of the shop, listed or not; current counts from 0 (page 0 is the first page)
         s.on("mall/" + CommConfig.MALL_ITEM_POST, req -> {
             List<JSONObject> list = new ArrayList<>();
             for (JSONObject g : st.where("mall_goods", "businessId", req.need("businessId"))) {
@@ -114,7 +122,7 @@ public class MangerRoutes {
                 r.put("enabled", g.getBooleanValue("enabled") ? 1 : 0);
                 list.add(r);
             }
-            return Store.page(list, req.getInt("current", 1), req.getInt("size", 10));
+            return Store.page(list, req.getInt("current", 0) + 1, req.getInt("size", 10));
         });
 
         s.on("mall/" + CommConfig.MANGER_GOODS_CHANGE, req -> {

@@ -26,7 +26,7 @@ public class Store {
 
     private String base;
 
-    /** Forgets everything and loads the seed data again; ${server} in it becomes the server's address. */
+    /** Forgets everything and loads the seed data again; ${server} in it becomes the picture server's address. */
     public synchronized void reset(String base) {
         this.base = base;
         reset();

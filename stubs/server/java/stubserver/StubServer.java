@@ -1,5 +1,7 @@
 // Stand-in for the app's two back ends (URL_BASE and URL_MALL_BASE): one small HTTP server on
-// this machine, state in memory, seeded from the JSON files in stubs/server/data/seed.
+// this machine, state in memory, seeded from the JSON files in stubs/server/data/seed. Its
+// pictures are served over HTTPS on the next port, with the self-signed certificate of
+// stubs/server/data/localhost.p12 (see README).
 // Start: mvn -q test-compile exec:java -Dexec.classpathScope=test -Dexec.mainClass=stubserver.StubServer [-Dexec.args=PORT]
 package stubserver;
 
@@ -7,6 +9,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -14,8 +18,12 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StubServer {
 
@@ -93,8 +101,26 @@ public class StubServer {
         http.createContext("/", this::serve);
         http.start();
         base = "http://localhost:" + http.getAddress().getPort() + "/";
-        store.reset(base);
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", http.getAddress().getPort() + 1), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+        https.createContext("/", this::serve);
+        https.start();
+        store.reset("https://localhost:" + https.getAddress().getPort() + "/");
         return this;
+    }
+
+    /** TLS of the default provider with the key of data/localhost.p12 (password changeit). */
+    private static SSLContext sslContext() throws Exception {
+        char[] password = "changeit".toCharArray();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = StubServer.class.getClassLoader().getResourceAsStream("localhost.p12")) {
+            keys.load(in, password);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, password);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(kmf.getKeyManagers(), null, null);
+        return ssl;
     }
 
     private void serve(HttpExchange ex) {
@@ -167,6 +193,6 @@ public class StubServer {
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         StubServer s = new StubServer().start(port);
-        System.out.println("Stub back end on " + s.base() + " (SMS codes are printed here)");
+        System.out.println("Stub back end on " + s.base() + ", pictures over HTTPS on the next port (SMS codes are printed here)");
     }
 }

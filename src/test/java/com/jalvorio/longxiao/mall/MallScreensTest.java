@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -345,6 +346,25 @@ public class MallScreensTest {
         assertEquals(true, o.getBooleanValue("assessed"));
         assertEquals("很好用", o.getString("assessContent"));
         assertEquals("", badge(R.id.tv_pingjia_tip));
+    }
+
+    @Test
+    public void favouritesAddedInOneSecondAreBothListed() throws Exception {
+        TestServer.login("10001");
+        List<ActivityMallItemDetail> details = new ArrayList<>();
+        for (String id : new String[]{"6012", "6013"}) {
+            ActivityMallItemDetail d = open(ActivityMallItemDetail.class, intent(ActivityMallItemDetail.class, "MALLITEMID", id));
+            String name = TestServer.server.store.find("mall_goods", "id", id).getString("name");
+            waitFor(() -> text(d.getWindow().getDecorView(), R.id.tv_name).equals(name));
+            details.add(d);
+        }
+        for (ActivityMallItemDetail d : details) d.findViewById(R.id.tv_collect).performClick();
+        waitFor(() -> TestServer.server.store.where("mall_collects", "userId", "10001").size() == 4);
+        ActivityUserCollect a = open(ActivityUserCollect.class, null);
+        a.findViewById(R.id.rb_mall).performClick();
+        waitFor(() -> a.getSupportFragmentManager().findFragmentById(R.id.myorder_frament) instanceof FragmentMallCollect);
+        XRecyclerView xrv = a.getSupportFragmentManager().findFragmentById(R.id.myorder_frament).getView().findViewById(R.id.xrv_main);
+        waitFor(() -> xrv.getAdapter() != null && xrv.getAdapter().getItemCount() == 1 + 4 + 1);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.jalvorio.longxiao.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -30,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import stubserver.Store;
@@ -71,11 +74,15 @@ public class MangerBackOfficeTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    /** Lays the list out again and gives the row of item index i (the refresh header is 0). */
-    private static View row(Activity a, int listId, int i) {
+    private static void layout(Activity a) {
         View decor = a.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 480, 2000);
+    }
+
+    /** Lays the list out again and gives the row of item index i (the refresh header is 0). */
+    private static View row(Activity a, int listId, int i) {
+        layout(a);
         return ((RecyclerView) a.findViewById(listId)).findViewHolderForAdapterPosition(i + 1).itemView;
     }
 
@@ -146,16 +153,24 @@ public class MangerBackOfficeTest {
         sheet.findViewById(R.id.ll_zhifubao).performClick();
         waitToast("支付失败，请检查!");
         assertEquals(1, store.where("payments", "refId", "S2").size());
+        assertEquals(500.0, store.find("payments", "refId", "S2").getDoubleValue("amount"), 0); // the shop's own deposit
         assertEquals(4, store.find("businesses", "id", "S2").getIntValue("applyStatus"));
     }
 
     @Test
     public void centreShowsTheShopAndItsLinks() throws Exception {
         login("10001", "S1");
+        int paid = 0;
+        for (JSONObject o : store.where("mall_orders", "businessId", "S1")) if (o.get("payTime") != null) paid++;
+        // test code only: an order of the shop paid today
+        JSONObject today = store.find("mall_orders", "id", "202611010001");
+        today.put("status", 1);
+        today.put("payTime", Store.now());
         ActivityMangerCenter a = open(ActivityMangerCenter.class, null);
         TestServer.waitFor(() -> text(a, R.id.tv_name).equals("龙啸自营店") && a.findViewById(R.id.tv_numtip).getVisibility() == View.VISIBLE);
         assertEquals("860.50", text(a, R.id.tv_value_1));
-        assertEquals("3", text(a, R.id.tv_value_2));
+        assertEquals("1", text(a, R.id.tv_value_2));
+        assertEquals(String.valueOf(paid + 1), text(a, R.id.tv_value_3));
         assertEquals("自营商户", text(a, R.id.tv_manger_type));
         assertEquals("密码：888888", text(a, R.id.tv_pass));
         assertEquals(String.valueOf(Math.min(10, toShip("S1"))), text(a, R.id.tv_numtip));
@@ -191,6 +206,34 @@ public class MangerBackOfficeTest {
         waitToast("操作成功!");
         ActivityMallItemDetail d = detail(first);
         TestServer.waitFor(() -> text(d, R.id.tv_name).equals(first.getString("name")));
+    }
+
+    /** The screen asks for current 0, 1, 2, ... while current is below the page count. */
+    @Test
+    public void goodsListShowsEveryPageOnce() throws Exception {
+        login("10001", "S1");
+        ActivityMangerGoods a = open(ActivityMangerGoods.class, null);
+        RecyclerView list = a.findViewById(R.id.xrecyclerview);
+        TestServer.waitFor(() -> list.getAdapter() != null);
+        List<String> names = new ArrayList<>();
+        for (JSONObject g : store.where("mall_goods", "businessId", "S1")) names.add(g.getString("name"));
+        int pages = (names.size() + 9) / 10;
+        assertTrue(pages > 2);
+        for (int page = 1; page < pages; page++) {
+            int count = list.getAdapter().getItemCount();
+            list.scrollToPosition(count - 1);
+            layout(a);
+            list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+            TestServer.waitFor(() -> list.getAdapter().getItemCount() > count);
+        }
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount() - 2; i++) {
+            list.scrollToPosition(i + 1);
+            shown.add(((TextView) row(a, R.id.xrecyclerview, i).findViewById(R.id.tv_title)).getText().toString());
+        }
+        Collections.sort(names);
+        Collections.sort(shown);
+        assertEquals(names, shown);
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,6 +33,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZoneFragmentTest {
@@ -158,6 +161,10 @@ public class ZoneFragmentTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         moments.performClick();
         assertEquals("榨汁杯随身带，出门也能喝鲜榨果汁。 #2", clip());
+        // the post's pictures, fetched over HTTPS, are saved to the phone's Pictures folder
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        TestServer.waitFor(() -> pictures.list() != null && pictures.list().length > 0);
+        assertTrue(pictures.list()[0].startsWith("JPEG_down"));
 
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         assertEquals("检查到您手机没有安装微信，请安装后使用该功能", ShadowToast.getTextOfLatestToast());
