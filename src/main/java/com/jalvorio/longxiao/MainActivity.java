@@ -77,17 +77,14 @@ public class MainActivity extends AppCompatActivity {
         rg_main.check(R.id.rb_vip);
     }
 
-    //登录页返回时重新启动本页（singleTask）：已添加的页面重新绘制（登录状态已变），再切换到首页
+    //登录页返回时重新启动本页（singleTask）：“我的”已添加时重新绘制（它只在创建视图时画登录状态），再切换到首页
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        for (Fragment fragment : fragments) {
-            if (fragment.isAdded()) {
-                transaction.detach(fragment).attach(fragment);
-            }
+        Fragment user = fragments[4];
+        if (user.isAdded()) {
+            getSupportFragmentManager().beginTransaction().detach(user).attach(user).commitNow();
         }
-        transaction.commitNow();
         switchToOne();
     }
 }

@@ -117,6 +117,13 @@ public class MainActivityTest {
 
     @Test
     public void loginFromTheTabsOwnPromptRedrawsTheProfileTab() throws Exception {
+        TabLayout home = main.findViewById(R.id.tl_home);
+        TestServer.waitFor(() -> home.getTabCount() == 6);
+        main.findViewById(R.id.rb_mall).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ActivityMsgLogin.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        TabLayout mall = main.findViewById(R.id.mall_tab_layout);
+        TestServer.waitFor(() -> mall.getTabCount() == 4);
         main.findViewById(R.id.rb_user).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ActivityMsgLogin login = Robolectric.buildActivity(ActivityMsgLogin.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -131,6 +138,13 @@ public class MainActivityTest {
         controller.newIntent(back); // singleTask: the running MainActivity gets the login's Intent
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown() instanceof HomeFragment);
+        main.findViewById(R.id.rb_mall).performClick();
+        for (int i = 0; i < 50; i++) { // any reload of the tabs gets its answer
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(6, home.getTabCount());
+        assertEquals(4, mall.getTabCount());
         main.findViewById(R.id.rb_user).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("张三", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
