@@ -46,11 +46,9 @@ public class XRecyclerView extends RecyclerView {
             wrapAdapter.notifyDataSetChanged();
         }
 
-        // The app announces appended pages with notifyItemChanged, so the item count may have
-        // changed too: the whole list is rebound.
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount) {
-            wrapAdapter.notifyDataSetChanged();
+            wrapAdapter.notifyItemRangeChanged(positionStart + offset(), itemCount);
         }
 
         @Override

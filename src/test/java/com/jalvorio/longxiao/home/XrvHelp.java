@@ -54,4 +54,16 @@ public final class XrvHelp {
         layout(a);
         x.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
     }
+
+    /** Records each range that the list announces as inserted, as "start+count". */
+    public static List<String> inserted(RecyclerView x) {
+        List<String> out = new ArrayList<>();
+        x.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                out.add(start + "+" + count);
+            }
+        });
+        return out;
+    }
 }

@@ -192,14 +192,14 @@ public class MangerBackOfficeTest {
         login("10001", "S1");
         JSONObject first = store.where("mall_goods", "businessId", "S1").get(0);
         ActivityMangerGoods a = open(ActivityMangerGoods.class, null);
-        TestServer.waitFor(() -> ((RecyclerView) a.findViewById(R.id.xrecyclerview)).getAdapter().getItemCount() > 1);
+        TestServer.waitFor(() -> ((RecyclerView) a.findViewById(R.id.xrecyclerview)).getAdapter() != null && ((RecyclerView) a.findViewById(R.id.xrecyclerview)).getAdapter().getItemCount() > 1);
         View item = row(a, R.id.xrecyclerview, 0);
         item.findViewById(R.id.sw_status).performClick();
         waitToast("操作成功!");
         detail(first);
         waitToast("商品已下架");
         ActivityMangerGoods again = open(ActivityMangerGoods.class, null);
-        TestServer.waitFor(() -> ((RecyclerView) again.findViewById(R.id.xrecyclerview)).getAdapter().getItemCount() > 1);
+        TestServer.waitFor(() -> ((RecyclerView) again.findViewById(R.id.xrecyclerview)).getAdapter() != null && ((RecyclerView) again.findViewById(R.id.xrecyclerview)).getAdapter().getItemCount() > 1);
         View unlisted = row(again, R.id.xrecyclerview, 0);
         assertEquals("下架中", ((TextView) unlisted.findViewById(R.id.tv_goods_status)).getText().toString());
         unlisted.findViewById(R.id.sw_status).performClick();
