@@ -313,6 +313,11 @@ public class VipFragment extends BaseFragment {
 
             @Override
             public void onResponse(String response, int id) {
+                // The user may have left the screen before the reply came: its views and the
+                // cached context are gone then.
+                if (!isAdded()) {
+                    return;
+                }
                 if (response != null) {
                     MemberDataBean memberDataBean = JSON.parseObject(response, MemberDataBean.class);
 

@@ -107,6 +107,10 @@ public class VipPointMallFragment  extends Fragment {
             @Override
             public void onError(Call call, Exception e, int id) {
                 dialog.dismiss();
+                // A failed load-more gives its page back, so the next one asks for it again.
+                if (type == 2) {
+                    request_page_id--;
+                }
                 Log.e("OOUUTT", "积分商城中网络返回失败");
             }
 
@@ -146,7 +150,7 @@ public class VipPointMallFragment  extends Fragment {
                                 // example, it is 30 after one full page.
                                 int lastposition = mallitem_bean.size();
                                 mallitem_bean.addAll(mallListItemBean.getData().getRecords());
-                                myadapter.notifyItemChanged(lastposition);
+                                myadapter.notifyItemRangeInserted(lastposition, mallListItemBean.getData().getRecords().size());
                                 break;
                             default:
                                 break;

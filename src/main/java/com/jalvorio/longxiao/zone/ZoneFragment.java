@@ -185,8 +185,8 @@ public class ZoneFragment extends BaseFragment {
 
             @Override
             public void onLoadMore() {
-                // Advances from whatever page was last requested, including a random page chosen
-                // by onRefresh.
+                // Advances from whatever page was last requested and not failed, including a
+                // random page chosen by onRefresh.
                 request_page_id+=1;
                 request_page_size = 10;
                 get_newdata(LOADMORE_FLAG);
@@ -209,6 +209,10 @@ public class ZoneFragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         progressDialog.dismiss();
+                        // A failed load-more gives its page back, so the next one asks for it again.
+                        if (type_flag == LOADMORE_FLAG) {
+                            request_page_id -= 1;
+                        }
                         Toast.makeText(mContext, "加载失败,请检查网络!", Toast.LENGTH_SHORT).show();
                     }
 
@@ -227,9 +231,9 @@ public class ZoneFragment extends BaseFragment {
                                         zoneItemAdapter.notifyDataSetChanged();
                                         break;
                                     case LOADMORE_FLAG:
-                                        int insertpos = bean.getData().size();
+                                        int insertpos = zone_databean.size();
                                         zone_databean.addAll(bean.getData());
-                                        zoneItemAdapter.notifyItemChanged(insertpos);
+                                        zoneItemAdapter.notifyItemRangeInserted(insertpos, bean.getData().size());
                                         break;
                                     default:
                                         break;
@@ -292,7 +296,7 @@ public class ZoneFragment extends BaseFragment {
                         mall_progressDialog.dismiss();
                         if (response != null) {
                             TKLDataBean bean = JSON.parseObject(response, TKLDataBean.class);
-                            if (bean.getCode() == 200) {
+                            if (bean != null && bean.getCode() == 200) {
                                 ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                                 ClipData clip = ClipData.newPlainText("lable",bean.getData().getTpwdString());
                                 clipboard.setPrimaryClip(clip);
@@ -400,13 +404,14 @@ public class ZoneFragment extends BaseFragment {
 
         /**
          * Each item has six fixed image slots. All six are hidden first because view holders are
-         * recycled and may still show a previous item's pictures; then the first sz are shown.
+         * recycled and may still show a previous item's pictures; then the first sz, at most six,
+         * are shown.
          */
         void process_viewholder_photo(ViewHolder viewHolder,int pos,int sz){
             for(int i = 0;i < 6;i++){
                 viewHolder.user_upload.get(i).setVisibility(View.GONE);
             }
-            for (int i = 0;i<sz;i++){
+            for (int i = 0;i<sz && i<6;i++){
                 String photoUrl;
                 viewHolder.user_upload.get(i).setVisibility(View.VISIBLE);
                 // Paths that do not begin with "http" are treated as protocol-relative (starting
@@ -501,9 +506,9 @@ public class ZoneFragment extends BaseFragment {
                 Log.e(JalvorioApplication.LOG_FLAG,"nativeshare 微信分享 ");
                 if (isSupportWX()){
                     // WeChat chat sharing sends only the first image. A path not starting with
-                    // "https" has "https:" prepended before loading.
+                    // "http" (protocol-relative) has "https:" prepended before loading.
                     String photoUrl = zone_databean.get(pos).getImgs().get(0);
-                    if (!photoUrl.startsWith("https")){
+                    if (!photoUrl.startsWith("http")){
                         photoUrl = "https:" + photoUrl;
                     }
                     sharePhotowx(mContext,photoUrl);
@@ -522,7 +527,7 @@ public class ZoneFragment extends BaseFragment {
                     // written when the dialog below appears.
                     for(int i =0;i<zone_databean.get(pos).getImgs().size();i++){
                         String savePic = zone_databean.get(pos).getImgs().get(i);
-                        if (!savePic.startsWith("https")){
+                        if (!savePic.startsWith("http")){
                             savePic = "https:" + savePic;
                         }
                         savePic(savePic);
@@ -568,13 +573,13 @@ public class ZoneFragment extends BaseFragment {
     }
 
     /**
-     * The name takes one random digit, so only ten names exist, from JPEG_down0.jpg to
-     * JPEG_down9.jpg. A save that draws an existing digit overwrites that file. Returns the
-     * absolute path, or null when the Pictures directory cannot be created.
+     * The name takes a random non-negative long, e.g. JPEG_down4821...jpg, so the several images
+     * of one share each get a file of their own. Returns the absolute path, or null when the
+     * Pictures directory cannot be created.
      */
     private String saveImage(Bitmap bitmap) {
         Random r = new Random();
-        int rando =  r.nextInt(10);
+        long rando =  r.nextLong() & Long.MAX_VALUE;
         String filename = "JPEG_down" + rando+ ".jpg";
         File storageDir = new File("" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
         boolean success = true;

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -25,6 +26,7 @@ import com.jalvorio.longxiao.JalvorioApplication;
 import com.jalvorio.longxiao.R;
 import com.jalvorio.longxiao.TestServer;
 import com.jalvorio.longxiao.comm.CommConfig;
+import com.jalvorio.longxiao.home.XrvHelp;
 import com.jalvorio.longxiao.mall.ActivityMallItemDetail;
 import com.jalvorio.longxiao.mall.MallEmptyFragment;
 import com.jalvorio.longxiao.user.ActivityMsgLogin;
@@ -35,8 +37,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VipFragmentTest {
@@ -105,6 +110,21 @@ public class VipFragmentTest {
     }
 
     @Test
+    public void memberReplyAfterLeavingChangesNothing() throws Exception {
+        TestServer.login("10001");
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup().visible();
+        activity = host.get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new VipFragment()).commitNow();
+        TextView name = activity.findViewById(R.id.tv_vip_name);
+        // the user leaves before the member card's answer arrives; the answer is then handled
+        host.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 5000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) Thread.sleep(20);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("未登录", name.getText().toString());
+    }
+
+    @Test
     public void memberCardShowsGrowth() throws Exception {
         TestServer.login("10002");
         open();
@@ -165,7 +185,8 @@ public class VipFragmentTest {
         assertEquals(ActivityMallItemDetail.class.getName(), next.getComponent().getClassName());
         assertEquals("p2", next.getStringExtra("MALLITEMID"));
 
-        // load-more asks for page 2, which adds the last 5 of the 35 points goods
+        // load-more asks for page 2, which adds the last 5 of the 35 points goods after the first 30
+        List<String> inserted = XrvHelp.inserted(xrv);
         xrv.scrollToPosition(31);
         layout();
         xrv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
@@ -173,6 +194,7 @@ public class VipFragmentTest {
         assertTrue(wait.isShowing());
         TestServer.waitFor(() -> !wait.isShowing());
         assertEquals(1 + 35 + 1, xrv.getAdapter().getItemCount());
+        assertEquals("[31+5]", inserted.toString());
         xrv.scrollToPosition(35);
         layout();
         assertEquals("旅行收纳包", ((TextView) xrv.findViewHolderForAdapterPosition(35).itemView.findViewById(R.id.mall_item_title)).getText().toString());

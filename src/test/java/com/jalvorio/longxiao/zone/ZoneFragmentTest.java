@@ -17,11 +17,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.jalvorio.longxiao.JalvorioApplication;
 import com.jalvorio.longxiao.R;
 import com.jalvorio.longxiao.TestServer;
 import com.jalvorio.longxiao.home.ActivityItemDetail;
+import com.jalvorio.longxiao.home.XrvHelp;
 import com.jalvorio.longxiao.user.ActivityMsgLogin;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
@@ -35,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZoneFragmentTest {
@@ -86,8 +89,10 @@ public class ZoneFragmentTest {
         assertEquals("你能赚￥6.0", text(first, R.id.get_money));
 
         row(10);
+        List<String> inserted = XrvHelp.inserted(xrv);
         xrv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         TestServer.waitFor(() -> xrv.getAdapter().getItemCount() == 1 + 15 + 1);
+        assertEquals("[11+5]", inserted.toString());
         assertEquals("木质拼图锻炼动手能力，孩子玩得停不下来。 #15", text(row(14), R.id.text_body));
 
         // a refresh asks for a random page 2..11; pages wrap around, so it is the first or the last one
@@ -147,8 +152,12 @@ public class ZoneFragmentTest {
 
     @Test
     public void momentsAsksPermissionCopiesTextAndShowsDialog() throws Exception {
+        // eleven pictures: more than the six slots, which show the first six
+        JSONArray imgs = TestServer.server.store.rows("zone_posts").get(1).getJSONArray("imgs");
+        while (imgs.size() < 11) imgs.add(imgs.get(0));
         TestServer.login("10001");
         open();
+        assertEquals(View.VISIBLE, row(1).findViewById(R.id.user_upload6).getVisibility());
         row(1).findViewById(R.id.tv_share_btn).performClick();
         View moments = ShadowDialog.getLatestDialog().findViewById(R.id.wchat_circle);
 
@@ -161,9 +170,9 @@ public class ZoneFragmentTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         moments.performClick();
         assertEquals("榨汁杯随身带，出门也能喝鲜榨果汁。 #2", clip());
-        // the post's pictures, fetched over HTTPS, are saved to the phone's Pictures folder
+        // the post's pictures, fetched over HTTPS, are saved to the phone's Pictures folder, each in a file of its own
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        TestServer.waitFor(() -> pictures.list() != null && pictures.list().length > 0);
+        TestServer.waitFor(() -> pictures.list() != null && pictures.list().length == 11);
         assertTrue(pictures.list()[0].startsWith("JPEG_down"));
 
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
