@@ -58,14 +58,14 @@ public class ActivitySearchResult extends Activity {
     private RadioButton sortDefault,sortSales,soreMoney,sorePrice;
     private ImageView iv_back;
     private Context mcontext;
-    private String keywords,sort_str = "0";
+    private String keywords,sort_str = "0",cut_keywords;
     private int pageid;
     private List<SearchResultDataBean.DataBean> dataBean;
     private SearchResultAdapter myadapter;
     private ListView lv_secarch;
     private RelativeLayout rl_search;
     private List<Map<String, String>> search_keywords = new ArrayList<>();
-    private boolean tmall_flag = false,coupon_only_flag = false;
+    private boolean tmall_flag = false,coupon_only_flag = false,picking = false;
     private CheckBox cb_only_tmall;
     private Button bt_only_coupon;
 
@@ -98,8 +98,9 @@ public class ActivitySearchResult extends Activity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Every non-empty edit sends a suggestion request. Clearing the box only hides the
-                // dropdown and sends nothing.
+                // Every non-empty edit sends a suggestion request, except filling in a picked
+                // suggestion. Clearing the box only hides the dropdown and sends nothing.
+                if (picking) return;
                 if(s.length()>0){
                     requestKeywords();
                 } else {
@@ -121,7 +122,10 @@ public class ActivitySearchResult extends Activity {
                         return true;
                     } else {
                         pageid = 1;
-                        keywords = edKeyword.getText().toString();
+                        // An unedited box still showing a cut keyword searches the whole keyword.
+                        if (!edKeyword.getText().toString().equals(cut_keywords)) {
+                            keywords = edKeyword.getText().toString();
+                        }
                         requestSearch(3);
                     }
 
@@ -137,7 +141,9 @@ public class ActivitySearchResult extends Activity {
                     Toast.makeText(mcontext, "请输入关键字!", Toast.LENGTH_SHORT).show();
                 } else {
                     pageid = 1;
-                    keywords = edKeyword.getText().toString();
+                    if (!edKeyword.getText().toString().equals(cut_keywords)) {
+                        keywords = edKeyword.getText().toString();
+                    }
                     requestSearch(3);
                 }
             }
@@ -156,8 +162,8 @@ public class ActivitySearchResult extends Activity {
                     bt_only_coupon.setTextColor(0xfff6a983);
                     coupon_only_flag = false;
                 }
-                // Filters and sort changes keep the current pageid and keywords and replace the
-                // shown list.
+                // Filters and sort changes keep the current keywords and replace the shown list
+                // with page 1.
                 requestSearch(3);
             }
         });
@@ -275,8 +281,15 @@ public class ActivitySearchResult extends Activity {
 
     //根据搜索接口进行商品检索
     private void requestSearch(final int type) {
+        // A screen opened without keywords has nothing to sort or filter before its first search.
+        if (keywords == null) {
+            Toast.makeText(mcontext, "请输入关键字!", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // Each request opens its own dialog, and both callbacks dismiss it.
         final ProgressDialog progressDialog = ProgressDialog.show(mcontext,"请稍候","请求中...");
+        // A request that replaces the shown list starts again at page 1.
+        if (type == 3) pageid = 1;
         String url = CommConfig.URL_BASE + CommConfig.SUPER_SEARCH;
         Map<String,String> params = new HashMap<>();
         params.put("type","2");
@@ -298,11 +311,16 @@ public class ActivitySearchResult extends Activity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.e(JalvorioApplication.LOG_FLAG,"超级搜索中中网络返回失败");
+                // A destroyed screen took its dialog down; dismissing it now would throw.
+                if (isDestroyed()) return;
                 progressDialog.dismiss();
+                // A failed page is asked for again on the next load more.
+                if (type == 2) pageid--;
             }
 
             @Override
             public void onResponse(String response, int id) {
+                if (isDestroyed()) return;
                 progressDialog.dismiss();
                 if(response!=null){
                     // A body that is not JSON or has no code field makes the parse or the code
@@ -326,15 +344,30 @@ public class ActivitySearchResult extends Activity {
                                 break;
                             case 2:
                                 int start = dataBean.size();
-                                // A page is appended only when earlier results exist. Only the
-                                // item at the old size is notified, for example start 10 after ten
-                                // rows.
+                                // A page is appended only when earlier results exist. Its rows are
+                                // announced as inserted from the old size, for example start 10
+                                // after ten rows.
                                 if (start > 0) {
                                     dataBean.addAll(responseBean.getData());
-                                    myadapter.notifyItemChanged(start);
+                                    myadapter.notifyItemRangeInserted(start, responseBean.getData().size());
                                 }
                                 break;
                             case 3:
+                                // A screen opened without keywords has no list yet, so its first
+                                // search builds one.
+                                if (dataBean == null) {
+                                    initxrv();
+                                    dataBean = new ArrayList<>();
+                                    myadapter = new SearchResultAdapter(mcontext, dataBean, new SearchResultAdapter.onItemClickListener() {
+                                        @Override
+                                        public void onItemClick(View v, int position) {
+                                            Intent intent = new Intent(mcontext, ActivityItemDetail.class);
+                                            intent.putExtra("GOODSID",dataBean.get(position-1).getGoodsId());
+                                            startActivity(intent);
+                                        }
+                                    });
+                                    xrecycler.setAdapter(myadapter);
+                                }
                                 // The list object is cleared and refilled rather than reassigned,
                                 // because the adapter holds this same instance.
                                 dataBean.clear();
@@ -371,15 +404,16 @@ public class ActivitySearchResult extends Activity {
         if(keywords!=null){
             // Keywords of up to 8 characters are shown whole. Longer ones are cut to 7 characters
             // plus "..", so a 12-character keyword shows as 9 characters. The full text stays in
-            // keywords for the request.
+            // keywords for the request, and for a search while the box still shows the cut text.
             if(keywords.length()<9){
                 edKeyword.setText(keywords);
             } else {
-                edKeyword.setText(keywords.substring(0,7)+"..");
+                cut_keywords = keywords.substring(0,7)+"..";
+                edKeyword.setText(cut_keywords);
             }
             initxrv();
             pageid = 1;//接口请求的页码从1开始
-            // Without a KEYWORDS extra no first load runs and the list and adapter stay unset.
+            // Without a KEYWORDS extra no first load runs, and the first search sets the list up.
             requestSearch(1);
         }
         //为下拉搜索设定适配器
@@ -388,11 +422,13 @@ public class ActivitySearchResult extends Activity {
         lv_secarch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Choosing a suggestion restarts at page 1. setText here triggers the text watcher
-                // and another suggestion request.
+                // Choosing a suggestion restarts at page 1. setText here runs the text watcher, which
+                // sends no suggestion request while picking, so no reply reopens the dropdown.
                 pageid = 1;
                 keywords = search_keywords.get(position).get("keywords");
+                picking = true;
                 edKeyword.setText(keywords);
+                picking = false;
                 requestSearch(3);
             }
         });
@@ -412,8 +448,7 @@ public class ActivitySearchResult extends Activity {
 
             @Override
             public void onLoadMore() {
-                // The page number is advanced before the request, so a failed page is skipped on
-                // the next load more.
+                // The page number is advanced before the request, and stepped back if it fails.
                 pageid ++;
                 requestSearch(2);
                 // The footer is closed as soon as the request is sent, not when the page arrives.

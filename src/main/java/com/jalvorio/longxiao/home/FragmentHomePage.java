@@ -39,7 +39,7 @@ import java.util.List;
 import okhttp3.Call;
 
 /**
- * Home tab: a fixed five-button grid built from the first nav list entry, above a two-column
+ * Home tab: a grid of up to five buttons built from the first nav list entry, above a two-column
  * staggered list loaded from the server 20 items per page.
  */
 public class FragmentHomePage extends Fragment{
@@ -52,7 +52,7 @@ public class FragmentHomePage extends Fragment{
     private HomeMainRvAdapter mainadapter;
     /**
      * Sent as pageId. It starts at 1 for the first load and is incremented before each load-more
-     * request, so the second request asks for page 2.
+     * request, so the second request asks for page 2. A load-more request that fails steps it back.
      */
     private int request_pageid=1;
     private List<HomeListItemBean.DataBean> recommendListBean;
@@ -131,6 +131,7 @@ public class FragmentHomePage extends Fragment{
                     public void onError(Call call, Exception e, int id) {
                         // Stops the load-more footer after a failed request of either type.
                         rvMain.loadMoreComplete();
+                        if (type == 2) request_pageid--;
                     }
 
                     @Override
@@ -153,15 +154,20 @@ public class FragmentHomePage extends Fragment{
                                     case 2:{
                                         int pos = homeListItemBean.getData().size();
                                         // An empty page appends nothing, but the footer is still
-                                        // closed below.
+                                        // closed below. The new goods rows are announced as
+                                        // inserted after the adapter's old rows, head rows included.
                                         if (pos>0){
+                                            int start = mainadapter.getItemCount();
                                             recommendListBean.addAll(homeListItemBean.getData());
-                                            mainadapter.notifyItemChanged(pos);
+                                            mainadapter.notifyItemRangeInserted(start, pos);
                                         }
                                         rvMain.loadMoreComplete();
                                     }break;
                                 }
 
+                            } else {
+                                // A refused page closes the load-more footer too.
+                                rvMain.loadMoreComplete();
                             }
                         }else{
                             Toast.makeText(mContext, "数据读取错误，请关闭后重新打开!", Toast.LENGTH_SHORT).show();
@@ -197,8 +203,7 @@ public class FragmentHomePage extends Fragment{
 
         @Override
         public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
-            // Buttons come from the subcategories of the first nav entry, so that list needs at
-            // least five entries.
+            // Buttons come from the first five subcategories of the first nav entry.
             Glide.with(mContext).load(dataBean.getNavList().get(0).getSubcategories().get(position).getScpic()).into(holder.ivHomeBtn);
             holder.tvHomeBtn.setText(dataBean.getNavList().get(0).getSubcategories().get(position).getSubcname());
 
@@ -220,8 +225,8 @@ public class FragmentHomePage extends Fragment{
 
         @Override
         public int getItemCount() {
-            // Fixed at five whatever the subcategory count is.
-            return 5;
+            // Five, or fewer when the first nav entry has fewer subcategories.
+            return Math.min(5, dataBean.getNavList().get(0).getSubcategories().size());
         }
     }
 

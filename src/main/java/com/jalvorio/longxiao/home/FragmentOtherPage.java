@@ -139,8 +139,8 @@ public class FragmentOtherPage extends Fragment {
 
 
     /**
-     * ONCE, LOADMORE and REFRESH filter by cids (menufragment_index), while SUBCID filters by
-     * subcid only.
+     * ONCE and REFRESH filter by cids (menufragment_index), SUBCID by subcid only, and LOADMORE
+     * by subcid once one is chosen, else by cids.
      */
     private void request_xrv(final int xrv_type) {
         switch (xrv_type){
@@ -153,9 +153,14 @@ public class FragmentOtherPage extends Fragment {
                         .build()
                         .execute(new StringCallback() {
                             @Override
-                            public void onError(Call call, Exception e, int id) { }
+                            public void onError(Call call, Exception e, int id) {
+                                if (!isAdded()) return;
+                                Toast.makeText(getContext(), "数据加载失败,请稍后重试!", Toast.LENGTH_SHORT).show();
+                            }
                             @Override
                             public void onResponse(String response, int id) {
+                                // The answer is dropped once the page has left its activity.
+                                if (!isAdded()) return;
                                 if(response!=null){
                                     HomeListItemBean homeListItemBean = JSON.parseObject(response.toString(), HomeListItemBean.class);
                                     if (homeListItemBean.getCode()==200){
@@ -194,16 +199,19 @@ public class FragmentOtherPage extends Fragment {
                         });
             }break;
             case MENUFRAGMENT_XRV_REQUEST_TYPE_LOADMORE:{
-                // The counter advances before the request and stays advanced if the request fails.
+                // The counter advances before the request and steps back if the request fails. The
+                // next page is of the chosen subcategory, if any, else of the tab's category.
                 menufragment_xrv_request_pageid++;
                 OkHttpUtils.get().url(CommConfig.URL_BASE+CommConfig.HOME_MENU_XRV_GET)
                         .addParams("pageId", String.valueOf(menufragment_xrv_request_pageid))
                         .addParams("pageSize","10")
-                        .addParams("cids",String.valueOf(menufragment_index))
+                        .addParams(subcid == null ? "cids" : "subcid", subcid == null ? String.valueOf(menufragment_index) : subcid)
                         .build()
                         .execute(new StringCallback() {
                             @Override
-                            public void onError(Call call, Exception e, int id) { }
+                            public void onError(Call call, Exception e, int id) {
+                                menufragment_xrv_request_pageid--;
+                            }
                             @Override
                             public void onResponse(String response, int id) {
                                 if(response!=null){
@@ -212,8 +220,9 @@ public class FragmentOtherPage extends Fragment {
                                         //如果有数据,追加到列表
                                         int pos = homeListItemBean.getData().size();
                                         if (homeListItemBean != null && pos>0){
+                                            int start = xrvadapter.getItemCount();
                                             xrvdatabean.addAll(homeListItemBean.getData());
-                                            xrvadapter.notifyItemChanged(pos);
+                                            xrvadapter.notifyItemRangeInserted(start, pos);
                                         }
                                     }
                                 }
@@ -264,10 +273,12 @@ public class FragmentOtherPage extends Fragment {
                             }
                             @Override
                             public void onResponse(String response, int id) {
+                                if (!isAdded()) return;
                                 if(response!=null){
                                     HomeListItemBean homeListItemBean = JSON.parseObject(response.toString(), HomeListItemBean.class);
                                     Log.e("OOOOUUUUTTTT","第一个RV数据："+response);
-                                    if (homeListItemBean.getCode()==200){
+                                    // Without a first page there is no list to fill.
+                                    if (homeListItemBean.getCode()==200 && xrvdatabean != null){
                                         // The list is changed in place rather than replaced, which
                                         // keeps the object passed to XRecyclerViewAdapter.
                                         xrvdatabean.clear();

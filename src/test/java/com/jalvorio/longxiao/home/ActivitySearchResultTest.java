@@ -1,6 +1,7 @@
 package com.jalvorio.longxiao.home;
 
 import static com.jalvorio.longxiao.TestServer.waitFor;
+import static com.jalvorio.longxiao.home.XrvHelp.inserted;
 import static com.jalvorio.longxiao.home.XrvHelp.loadMore;
 import static com.jalvorio.longxiao.home.XrvHelp.row;
 import static com.jalvorio.longxiao.home.XrvHelp.rows;
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActivitySearchResultTest {
@@ -86,11 +89,43 @@ public class ActivitySearchResultTest {
         a.findViewById(R.id.bt_only_coupon).performClick();
         waitFor(() -> rows(list, 0) == 10);
 
+        List<String> added = inserted(list);
         loadMore(a, list);
         waitFor(() -> rows(list, 0) == 12);
+        assertEquals("[11+2]", added.toString());
         loadMore(a, list);
         waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertEquals(12, rows(list, 0));
         assertTrue(text(row(a, list, 12), R.id.title).startsWith("啸品"));
+        // a new order starts again at page 1
+        a.findViewById(R.id.sort_sales).performClick();
+        waitFor(() -> rows(list, 0) == 10);
+    }
+
+    private ActivitySearchResult open(Intent i) throws Exception {
+        ActivitySearchResult b = Robolectric.buildActivity(ActivitySearchResult.class, i).setup().visible().get();
+        list = b.findViewById(R.id.activity_goods_xrv);
+        return b;
+    }
+
+    @Test
+    public void searchesWhenOpenedWithoutKeywords() throws Exception {
+        ActivitySearchResult b = open(new Intent());
+        b.findViewById(R.id.sort_default).performClick();
+        assertEquals("请输入关键字!", ShadowToast.getTextOfLatestToast());
+        ((EditText) b.findViewById(R.id.ed_keyword)).setText("啸品");
+        b.findViewById(R.id.bt_search).performClick();
+        waitFor(() -> rows(list, 0) == 10);
+        assertEquals("啸品 不锈钢保温杯 500ml", text(row(b, list, 2), R.id.title));
+    }
+
+    @Test
+    public void searchOfALongKeywordShownCutKeepsTheWholeKeyword() throws Exception {
+        ActivitySearchResult b = open(new Intent().putExtra("KEYWORDS", "啸品 不锈钢保温杯"));
+        waitFor(() -> rows(list, 0) == 1);
+        assertEquals("啸品 不锈钢保..", ((EditText) b.findViewById(R.id.ed_keyword)).getText().toString());
+        b.findViewById(R.id.bt_search).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, rows(list, 0));
     }
 }

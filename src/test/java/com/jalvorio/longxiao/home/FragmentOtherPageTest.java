@@ -1,6 +1,7 @@
 package com.jalvorio.longxiao.home;
 
 import static com.jalvorio.longxiao.TestServer.waitFor;
+import static com.jalvorio.longxiao.home.XrvHelp.inserted;
 import static com.jalvorio.longxiao.home.XrvHelp.loadMore;
 import static com.jalvorio.longxiao.home.XrvHelp.row;
 import static com.jalvorio.longxiao.home.XrvHelp.rows;
@@ -16,6 +17,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.jalvorio.longxiao.R;
 import com.jalvorio.longxiao.TestServer;
 import com.jalvorio.longxiao.bean.HomeDataBean;
@@ -74,8 +76,10 @@ public class FragmentOtherPageTest {
     public void listsCategoryLoadsMoreAndFiltersBySubcategory() throws Exception {
         open();
         int first = rows(list, 1);
+        List<String> added = inserted(list);
         loadMore(a, list);
         waitFor(() -> rows(list, 1) == first + 6);
+        assertEquals("[" + (first + 2) + "+6]", added.toString());
         opensItsOwnDetail(first + 7);
 
         RecyclerView buttons = a.findViewById(R.id.menuother_fragment_btn_rv);
@@ -83,6 +87,17 @@ public class FragmentOtherPageTest {
         buttons.findViewHolderForAdapterPosition(1).itemView.performClick();
         waitFor(() -> titles(a, list, R.id.item_home_buttom_title).size() == 4);
         assertEquals(titlesOf("s4", "s7", "s11", "649912492218"), titles(a, list, R.id.item_home_buttom_title));
+    }
+
+    @Test
+    public void subcategoryLoadsMoreOfItsOwnGoods() throws Exception {
+        open();
+        for (JSONObject g : TestServer.server.store.rows("tb_goods")) if (g.getIntValue("cid") < 3) g.put("subcid", 52);
+        RecyclerView buttons = a.findViewById(R.id.menuother_fragment_btn_rv);
+        buttons.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor(() -> rows(list, 1) == 10);
+        loadMore(a, list);
+        waitFor(() -> rows(list, 1) == 20);
     }
 
     @Test

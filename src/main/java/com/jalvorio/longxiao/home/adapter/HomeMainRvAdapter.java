@@ -52,9 +52,8 @@ public class HomeMainRvAdapter extends RecyclerView.Adapter {
 
 
     /**
-     * databean needs a first nav list entry whose subcategories reach index 8, because the head
-     * rows read indices 5 to 8. recListBean must not be null, since the goods rows and
-     * getItemCount read it.
+     * databean needs a first nav list entry. The head rows show its subcategories 5 to 8, those
+     * that it has. recListBean must not be null, since the goods rows and getItemCount read it.
      */
     public HomeMainRvAdapter(Context lcontext, HomeDataBean.DataBean databean,List<HomeListItemBean.DataBean> recListBean,MainActivity activity) {
         this.home_databean = databean;
@@ -97,12 +96,14 @@ public class HomeMainRvAdapter extends RecyclerView.Adapter {
         if (viewHolder.getItemViewType() == HEAD_IMAGE_ITEM_SMALL){
             final HeadImageViewHolder holder = (HeadImageViewHolder)viewHolder;
             // Small rows at positions 0 and 1 show subcategories 5 and 6 (offset 5).
-            Glide.with(lcontext).asBitmap().load(home_databean.getNavList().get(0).getSubcategories().get(i+5).getScpic())
-                    .apply(new RequestOptions().placeholder(R.mipmap.load_pic_square_heng)).into(new SimpleTarget<Bitmap>() {
-                @Override
-                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition)
-                {
-                    holder.ivMainrvHeadImg.setImageBitmap(resource); }});
+            if (home_databean.getNavList().get(0).getSubcategories().size() > i+5){
+                Glide.with(lcontext).asBitmap().load(home_databean.getNavList().get(0).getSubcategories().get(i+5).getScpic())
+                        .apply(new RequestOptions().placeholder(R.mipmap.load_pic_square_heng)).into(new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition)
+                    {
+                        holder.ivMainrvHeadImg.setImageBitmap(resource); }});
+            }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -127,12 +128,14 @@ public class HomeMainRvAdapter extends RecyclerView.Adapter {
             final HeadImageViewHolder holder = (HeadImageViewHolder)viewHolder;
             // Big rows at positions 3 and 4 show subcategories 7 and 8, so the offset here is 4,
             // not 5.
-            Glide.with(lcontext).asBitmap().load(home_databean.getNavList().get(0).getSubcategories().get(i+4).getScpic())
-                    .apply(new RequestOptions().placeholder(R.mipmap.load_pic_square_zong)).into(new SimpleTarget<Bitmap>() {
-                @Override
-                public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition)
-                {
-                    holder.ivMainrvHeadImg.setImageBitmap(resource); }});
+            if (home_databean.getNavList().get(0).getSubcategories().size() > i+4){
+                Glide.with(lcontext).asBitmap().load(home_databean.getNavList().get(0).getSubcategories().get(i+4).getScpic())
+                        .apply(new RequestOptions().placeholder(R.mipmap.load_pic_square_zong)).into(new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition)
+                    {
+                        holder.ivMainrvHeadImg.setImageBitmap(resource); }});
+            }
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -219,12 +222,12 @@ public class HomeMainRvAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The count is subcategories minus 5, plus the number of goods, and never below 0. With 10
-     * subcategories and 20 goods this gives 25: five head rows, then twenty goods rows.
+     * The count is the five head rows plus the number of goods. With 20 goods this gives 25: five
+     * head rows, then twenty goods rows.
      */
     @Override
     public int getItemCount() {
-        int itemCount = home_databean.getNavList().get(0).getSubcategories().size()-5+recBeans.size();
+        int itemCount = 5+recBeans.size();
         if (itemCount > 0)
             return itemCount;
         else

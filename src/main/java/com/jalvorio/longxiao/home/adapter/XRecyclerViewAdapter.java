@@ -73,6 +73,7 @@ public class XRecyclerViewAdapter extends RecyclerView.Adapter {
         TextView subvalue;
         TextView monthsales;
         TextView commission;
+        SimpleTarget<Bitmap> picTarget;
 
 
         public ViewHolder(@NonNull View itemView) {
@@ -132,7 +133,11 @@ public class XRecyclerViewAdapter extends RecyclerView.Adapter {
             RequestOptions requestOptions=new RequestOptions();
             requestOptions.placeholder(R.mipmap.load_pic_square);
             final String pic = ldatabean.get(position).getMainPic();
-            Glide.with(lcontext).asBitmap().load((ldatabean.get(position).getMainPic().startsWith("https") ? "" : "https:")+ldatabean.get(position).getMainPic() +"_400x400").apply(requestOptions).into(new SimpleTarget<Bitmap>() {
+            // A recycled row first drops the picture requests of the item it showed before (the
+            // picture and its retry), so a late answer cannot overwrite this item's picture.
+            Glide.with(lcontext).clear(mViewHolder.picTarget);
+            Glide.with(lcontext).clear(mViewHolder.imageView);
+            mViewHolder.picTarget = Glide.with(lcontext).asBitmap().load((ldatabean.get(position).getMainPic().startsWith("https") ? "" : "https:")+ldatabean.get(position).getMainPic() +"_400x400").apply(requestOptions).into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onLoadFailed(@Nullable Drawable errorDrawable) {
                     Log.e(JalvorioApplication.LOG_FLAG,"图片加载失败，重新加载!");
