@@ -186,15 +186,15 @@ class MallRoutes {
             return null;
         });
 
-        // A member with enough growth becomes a leader; code 201 says it happened (the client
-        // shows its toast on any code but 200)
+        // A member with enough growth becomes a leader; code 200 says it happened, any other
+        // code that nothing changed
         s.on("api/" + CommConfig.USER_UPDATE_TEAM, req -> {
             JSONObject user = st.user(req.need("id"));
             if (user.getIntValue("type") == 3 && user.getIntValue("exp") >= 399) {
                 user.putAll(obj("type", 2, "jurisdiction", "团长"));
-                throw new StubServer.Fail(201, "promoted");
+                return null;
             }
-            return null;
+            throw new StubServer.Fail(400, "未达到晋升条件");
         });
     }
 

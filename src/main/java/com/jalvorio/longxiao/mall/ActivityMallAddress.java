@@ -94,8 +94,8 @@ public class ActivityMallAddress extends BaseActivity {
 
     /**
      * opid 1 is the first load: it keeps the returned list and creates the layout manager and
-     * adapter. opid 2 refreshes that list in place. It needs databean and myadapter from a
-     * successful opid 1. Other opid values are ignored.
+     * adapter. opid 2 refreshes that list in place; while no load has succeeded yet (no adapter),
+     * it is handled as opid 1. Other opid values are ignored.
      */
     private void requestAddressListData(int opid) {
         String url= CommConfig.URL_MALL_BASE+CommConfig.MALL_ADDRESS_LIST;
@@ -118,7 +118,7 @@ public class ActivityMallAddress extends BaseActivity {
                             MallAddressListBean bean = JSON.parseObject(response, MallAddressListBean.class);
                             // Responses with any code other than 200 are dropped without notice.
                             if (bean.getCode() == 200) {
-                                switch (opid) {
+                                switch (myadapter == null ? 1 : opid) {
                                     case 1:
                                         databean=bean.getData();
                                         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(context,LinearLayoutManager.VERTICAL,false);
@@ -174,9 +174,11 @@ public class ActivityMallAddress extends BaseActivity {
             // The parts are joined with no separator, the same way the result extra ADDRESS is
             // built.
             holder.tvAddress.setText(databean.get(position).getProvince()+databean.get(position).getCity()+databean.get(position).getCounty()+databean.get(position).getAddr());
-            // The default tag is only made visible here, for status 1.
+            // The default tag shows for status 1 only; a reused row hides it again.
             if (databean.get(position).getStatus()==1){
                 holder.tvDefault.setVisibility(View.VISIBLE);
+            } else {
+                holder.tvDefault.setVisibility(View.GONE);
             }
             holder.ivAddressEdit.setOnClickListener(new View.OnClickListener() {
                 @Override

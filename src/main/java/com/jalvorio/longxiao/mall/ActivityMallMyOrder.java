@@ -91,7 +91,7 @@ public class ActivityMallMyOrder extends BaseActivity {
 
     /**
      * Each tab stores its status code and reloads with flag 2, which reuses the adapter built by
-     * the first load.
+     * the first load, or builds it when no load has succeeded yet.
      */
     private void instlistener() {
         orderWaitTake.setOnClickListener(new View.OnClickListener() {
@@ -146,8 +146,8 @@ public class ActivityMallMyOrder extends BaseActivity {
 
     /**
      * flag 1 is the first load: it replaces databean and builds the layout manager, item
-     * decoration and adapter. flag 2 refills the existing list in place and needs databean and
-     * myadapter already set by a flag-1 response.
+     * decoration and adapter. flag 2 refills the existing list in place; while no load has
+     * succeeded yet (no adapter), it is handled as flag 1.
      */
     private void requestOrderListData(final int flag) {
 
@@ -185,7 +185,7 @@ public class ActivityMallMyOrder extends BaseActivity {
                                 // A non-200 code or a failed request leaves the list and the
                                 // empty-state image as they were; onError only logs and closes the
                                 // dialog.
-                                switch (flag){
+                                switch (myadapter == null ? 1 : flag){
                                     case 1:
                                         databean = orderInfo.getData().getRecords();
                                         // On the first load the empty-state image is only ever
@@ -272,7 +272,8 @@ public class ActivityMallMyOrder extends BaseActivity {
                     .load(databean.get(i).getGoodsList().get(0).getGoodImage())
                     .apply(options)
                     .into(holder.ivGoodsPic);
-            // 0, 1, 2 and 3 set the label and action buttons; 97, 98 and 99 set only the label.
+            // 0, 1, 2 and 3 set the label and action buttons; 97, 98 and 99 set the label and
+            // hide both buttons, which a reused row may still show.
             int type = databean.get(i).getStatus();
             switch (type) {
                 case 0:
@@ -348,17 +349,25 @@ public class ActivityMallMyOrder extends BaseActivity {
                     break;
                 case 97:
                     holder.tvGoodsFahuo.setText("已取消");
+                    holder.tvBtn1.setVisibility(View.GONE);
+                    holder.tvBtn2.setVisibility(View.GONE);
                     break;
                 case 98:
                     holder.tvGoodsFahuo.setText("已退款");
+                    holder.tvBtn1.setVisibility(View.GONE);
+                    holder.tvBtn2.setVisibility(View.GONE);
                     break;
                 case 99:
                     holder.tvGoodsFahuo.setText("支付失败");
+                    holder.tvBtn1.setVisibility(View.GONE);
+                    holder.tvBtn2.setVisibility(View.GONE);
                     break;
             }
-            // The shop name is set only when present; otherwise the text view keeps what it had.
+            // The shop name is set when present; otherwise the text view is cleared.
             if (databean.get(i).getBusinessName() != null) {
                 holder.tvShopName.setText(databean.get(i).getBusinessName());
+            } else {
+                holder.tvShopName.setText("");
             }
             holder.tvDec.setText(databean.get(i).getGoodsList().get(0).getGoodName());
             // Unit price and total both show the first goods entry's sumPrice, and the item count

@@ -79,8 +79,8 @@ public class ActivityMallSubmitOrder extends BaseActivity {
     private TextView tvCoupou;
     private TextView tvOrderMsg;
     /**
-     * Stays 0.00 until the credit lookup returns a non-zero amount. The switch and the WeChat
-     * request both treat 0.00 as "no credit available".
+     * Stays 0.00 until the credit lookup returns a non-zero amount. The switch and both payment
+     * requests treat 0.00 as "no credit available".
      */
     private Double payMoney = 0.00;
 
@@ -324,8 +324,9 @@ public class ActivityMallSubmitOrder extends BaseActivity {
                     // both.
                     params.put("paymethod", "1");
                     params.put("platform", "2");
-                    // The credit amount goes with the order only when payMoney is non-zero.
-                    if (payMoney != 0.00) {
+                    // The credit amount goes with the order only when payMoney is non-zero and
+                    // the credit switch is on.
+                    if (payMoney != 0.00 && swXiaofeijin.isChecked()) {
                         params.put("useIntegral", String.valueOf(payMoney));
                     }
 
@@ -387,6 +388,9 @@ public class ActivityMallSubmitOrder extends BaseActivity {
                 params.put("orderJosn", orderJson);
                 params.put("paymethod", "2");
                 params.put("platform", "2");
+                if (payMoney != 0.00 && swXiaofeijin.isChecked()) {
+                    params.put("useIntegral", String.valueOf(payMoney));
+                }
                 OkHttpUtils.post().url(url).addHeader("token", JalvorioApplication.getUserToken()).params(params).build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -537,7 +541,7 @@ public class ActivityMallSubmitOrder extends BaseActivity {
                     Map<String, Object> resultData = JSON.parseObject(String.valueOf(JSON.parseObject(response)), new TypeReference<HashMap<String, Object>>() {
                     });
                     int code = (int) resultData.get("code");
-                    if (code != 200) {
+                    if (code == 200) {
                         Toast toast = Toast.makeText(context, "恭喜，你累积了足够的成长值！\n已经自动晋升成为了团长.", Toast.LENGTH_LONG);
                         toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
                         toast.show();

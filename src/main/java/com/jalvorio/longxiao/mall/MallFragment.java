@@ -253,9 +253,11 @@ public class MallFragment extends BaseFragment {
                                         Intent intent = new Intent(getActivity(), ActivityMallItemDetail.class);
                                         // barner_link is filled in the same order as imgs, so the
                                         // clicked position selects its own link. The id passed on
-                                        // is that link from character 40 onward. A link shorter
-                                        // than 40 characters throws
-                                        // StringIndexOutOfBoundsException here.
+                                        // is that link from character 40 onward. A link no longer
+                                        // than 40 characters holds no id and opens nothing.
+                                        if (barner_link.get(position).length() <= 40) {
+                                            return;
+                                        }
                                         intent.putExtra("MALLITEMID",barner_link.get(position).substring(40));
                                         startActivity(intent);
                                     }

@@ -122,7 +122,7 @@ public class MallMainFragment extends BaseFragment {
             @Override
             public void onRefresh() {
 
-                request_page_id++;
+                request_page_id = 1;
                 request_page_size = 10;
                 request_data(MALL_XRV_REQUEST_REFRESH);
 
@@ -141,8 +141,8 @@ public class MallMainFragment extends BaseFragment {
                 request_page_id++;
                 request_page_size = 10;
 
-                // pages_total is the goods count from the first response for this category, set in
-                // the ONCE case.
+                // pages_total is the last page known to exist: the page just received, or the one
+                // after it when that page came back full. Each response for this category sets it.
                 if(request_page_id <= pages_total) {
                     request_data(MALL_XRV_REQUEST_LOADMORE);
                 }
@@ -181,6 +181,10 @@ public class MallMainFragment extends BaseFragment {
                         //关闭进度窗
                         progressDialog.dismiss();
                         Toast.makeText(mContext, "网络请求失败,请检查网络!", Toast.LENGTH_SHORT).show();
+                        // The failed page is asked for again on the next load-more.
+                        if (type == MALL_XRV_REQUEST_LOADMORE) {
+                            request_page_id--;
+                        }
                     }
 
                     @Override
@@ -201,7 +205,7 @@ public class MallMainFragment extends BaseFragment {
                                            // response, or get(index) throws
                                            // IndexOutOfBoundsException.
                                            mallitem_bean = mallNewHomeDataBean.getData().getFlGoods().get(index).getGoods();
-                                           pages_total = mallNewHomeDataBean.getData().getFlGoods().get(index).getGoods().size();
+                                           pages_total = mallitem_bean.size() < request_page_size ? request_page_id : request_page_id + 1;
                                            //商城首页表格数据适配器
                                            malladapter = new MallItemAdapter(getContext(), mallitem_bean, new MallItemAdapter.onItemClickListener() {
                                                @Override
@@ -230,8 +234,9 @@ public class MallMainFragment extends BaseFragment {
                                            //获取末尾的下标
                                            int last_index = mallitem_bean.size();
                                            mallitem_bean.addAll(mallNewHomeDataBean.getData().getFlGoods().get(index).getGoods());
-                                           // 通知适配器原末尾下标处的数据已变化
-                                           malladapter.notifyItemChanged(last_index);
+                                           pages_total = mallitem_bean.size() - last_index < request_page_size ? request_page_id : request_page_id + 1;
+                                           // 通知适配器自原末尾下标起插入的数据
+                                           malladapter.notifyItemRangeInserted(last_index, mallitem_bean.size() - last_index);
                                            break;
 
                                        case MALL_XRV_REQUEST_REFRESH:
@@ -240,6 +245,7 @@ public class MallMainFragment extends BaseFragment {
                                            // items.
                                            mallitem_bean.clear();
                                            mallitem_bean.addAll(mallNewHomeDataBean.getData().getFlGoods().get(index).getGoods());
+                                           pages_total = mallitem_bean.size() < request_page_size ? request_page_id : request_page_id + 1;
                                            malladapter.notifyDataSetChanged();
                                            if(mallitem_bean.size() == 0)
                                            {

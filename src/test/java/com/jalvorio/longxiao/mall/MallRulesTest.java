@@ -12,6 +12,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Handler;
@@ -26,14 +28,18 @@ import com.alibaba.fastjson.JSONObject;
 import com.jalvorio.longxiao.JalvorioApplication;
 import com.jalvorio.longxiao.R;
 import com.jalvorio.longxiao.TestServer;
+import com.jalvorio.longxiao.comm.CommConfig;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +98,11 @@ public class MallRulesTest {
         ((Handler) handler.get(a)).obtainMessage(1, Collections.singletonMap("resultStatus", "9000")).sendToTarget();
         waitFor(() -> toast().startsWith("恭喜，你累积了足够的成长值！"));
         assertEquals(2, user("10002").getIntValue("type"));
+        // a further paid answer: the leader is not promoted again, so no congratulation
+        int shown = ShadowToast.shownToastCount();
+        ((Handler) handler.get(a)).obtainMessage(1, Collections.singletonMap("resultStatus", "9000")).sendToTarget();
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+        assertEquals(shown, ShadowToast.shownToastCount());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(a::isFinishing);
         assertEquals(ActivityMallMyOrder.class.getName(), MallScreensTest.next(a));
@@ -114,5 +125,26 @@ public class MallRulesTest {
         assertEquals("￥38.0", text(root, R.id.tv_shifu));
         a.findViewById(R.id.sw_xiaofeijin).performClick();
         assertEquals("￥88.0", text(root, R.id.tv_shifu));
+
+        // the order is charged as the switch says: WeChat with it off, Alipay with it on
+        a.findViewById(R.id.tv_submit).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivity();
+        ActivityMallAddress addresses = open(ActivityMallAddress.class, pick);
+        row(addresses, list(addresses, 2), 0).performClick();
+        shadowOf(a).receiveResult(pick, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
+        // test code only: WeChat as if installed; the order goes out and stays unpaid
+        CommConfig.wx_api = (IWXAPI) Proxy.newProxyInstance(IWXAPI.class.getClassLoader(), new Class<?>[]{IWXAPI.class},
+                (p, m, args) -> m.getName().equals("getWXAppSupportAPI") ? 0x21020001 : m.getReturnType() == boolean.class ? false : null);
+        a.findViewById(R.id.tv_submit).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.ll_weixin).performClick();
+        waitFor(() -> !sheet.isShowing());
+        assertEquals(88.0, MallScreensTest.newest("mall_orders", "userId", "10001").getDoubleValue("totalPrice"), 0);
+        a.findViewById(R.id.sw_xiaofeijin).performClick();
+        a.findViewById(R.id.tv_submit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_zhifubao).performClick();
+        waitFor(() -> "支付失败，请检查!".equals(toast()));
+        assertEquals(38.0, MallScreensTest.newest("mall_orders", "userId", "10001").getDoubleValue("totalPrice"), 0);
+        assertEquals(0.0, user("10001").getDoubleValue("payMoney"), 0);
     }
 }

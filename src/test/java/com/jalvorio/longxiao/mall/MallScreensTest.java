@@ -23,6 +23,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.jalvorio.longxiao.JalvorioApplication;
 import com.jalvorio.longxiao.R;
 import com.jalvorio.longxiao.TestServer;
+import com.jalvorio.longxiao.home.XrvHelp;
 import com.jalvorio.longxiao.user.ActivityMsgLogin;
 import com.jalvorio.longxiao.user.ActivityUserCollect;
 import com.jalvorio.longxiao.user.FragmentMallCollect;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -103,6 +105,7 @@ public class MallScreensTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void mallTabListsCategoriesAndOpensScreens() throws Exception {
         ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class);
         c.get().setTheme(R.style.AppTheme);
@@ -117,10 +120,20 @@ public class MallScreensTest {
         MallMainFragment page = (MallMainFragment) f.getChildFragmentManager().getFragments().get(0);
         XRecyclerView xrv = page.getView().findViewById(R.id.mall_main_xrv);
         waitFor(() -> xrv.getAdapter() != null && xrv.getAdapter().getItemCount() == 12);
+        List<String> inserted = XrvHelp.inserted(xrv);
         xrv.scrollToPosition(11);
         layout(a);
         xrv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
         waitFor(() -> xrv.getAdapter().getItemCount() == 16);
+        assertEquals("[11+4]", inserted.toString());
+        // the second page was short, so no third page is asked for
+        xrv.scrollToPosition(15);
+        layout(a);
+        xrv.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+        assertEquals("没有更多了", ((TextView) xrv.findViewHolderForAdapterPosition(15).itemView).getText().toString());
+        // a pull to refresh shows the first page again
+        xrv.refresh();
+        waitFor(() -> xrv.getAdapter().getItemCount() == 12);
         tabs.getTabAt(1).view.performClick();
         layout(a);
         // 美食 takes its own category from the same answer: 3 goods, the disabled 手工红糖 left out
@@ -131,6 +144,16 @@ public class MallScreensTest {
         Intent banner = shadowOf(a).getNextStartedActivity();
         assertEquals(ActivityMallItemDetail.class.getName(), banner.getComponent().getClassName());
         assertEquals("6003", banner.getStringExtra("MALLITEMID"));
+        // a banner link shorter than 40 characters opens nothing
+        Banner b = f.getView().findViewById(R.id.mall_banner);
+        Field lf = Banner.class.getDeclaredField("listener");
+        lf.setAccessible(true);
+        Object l = lf.get(b);
+        Field links = l.getClass().getDeclaredField("val$barner_link");
+        links.setAccessible(true);
+        ((List<String>) links.get(l)).set(1, "http://localhost/6014");
+        b.getChildAt(1).performClick();
+        assertEquals(null, shadowOf(a).getNextStartedActivity());
         xrv.scrollToPosition(0);
         layout(a);
         xrv.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -280,6 +303,29 @@ public class MallScreensTest {
         assertEquals("公司", saved.getString("lb"));
     }
 
+    @Test
+    public void addressListComesAfterAFailedLoadAndTagsOnlyTheDefault() throws Exception {
+        JalvorioApplication.setUserToken("expired");
+        ActivityMallAddress a = open(ActivityMallAddress.class, null);
+        TestServer.login("10001");
+        a.findViewById(R.id.tv_submit).performClick();
+        Intent add = shadowOf(a).getNextStartedActivityForResult().intent;
+        // the first load failed; the add screen's OK loads the list
+        shadowOf(a).receiveResult(add, Activity.RESULT_OK, null);
+        RecyclerView rv = list(a, 2);
+        // the default address is saved without the default mark: no row is tagged default
+        row(a, rv, 0).findViewById(R.id.iv_address_edit).performClick();
+        Intent edit = shadowOf(a).getNextStartedActivityForResult().intent;
+        ActivityMallAddressModify modify = open(ActivityMallAddressModify.class, edit);
+        ((EditText) modify.findViewById(R.id.et_addr)).setText("科技园路9号");
+        modify.findViewById(R.id.rb_company).performClick();
+        modify.findViewById(R.id.tv_submit).performClick();
+        waitFor(modify::isFinishing);
+        shadowOf(a).receiveResult(edit, shadowOf(modify).getResultCode(), null);
+        waitFor(() -> text(row(a, rv, 0), R.id.tv_address).endsWith("科技园路9号"));
+        for (int k = 0; k < 2; k++) assertEquals(View.GONE, row(a, rv, k).findViewById(R.id.tv_default).getVisibility());
+    }
+
     static ActivityMallMyOrder myOrders(String status) {
         return open(ActivityMallMyOrder.class, intent(ActivityMallMyOrder.class, "STATUS", status));
     }
@@ -304,6 +350,24 @@ public class MallScreensTest {
         a.findViewById(R.id.rb_all).performClick();
         waitFor(() -> rv.getAdapter().getItemCount() == 4);
         assertEquals("已取消", text(row(a, rv, 3), R.id.tv_goods_fahuo));
+    }
+
+    @Test
+    public void orderTabAfterAFailedLoadAndRefundedRowsWithoutButtons() throws Exception {
+        JalvorioApplication.setUserToken("expired");
+        ActivityMallMyOrder a = myOrders("0");
+        TestServer.login("10001");
+        a.findViewById(R.id.order_wait_take).performClick();
+        RecyclerView rv = list(a, 2);
+        assertEquals(View.VISIBLE, row(a, rv, 0).findViewById(R.id.tv_btn_2).getVisibility());
+        // the completed order shown with its buttons is refunded meanwhile
+        TestServer.server.store.find("mall_orders", "id", "202611010005").put("status", 98);
+        a.findViewById(R.id.rb_all).performClick();
+        waitFor(() -> rv.getAdapter().getItemCount() == 5);
+        View refunded = row(a, rv, 0);
+        assertEquals("已退款", text(refunded, R.id.tv_goods_fahuo));
+        assertEquals(View.GONE, refunded.findViewById(R.id.tv_btn_1).getVisibility());
+        assertEquals(View.GONE, refunded.findViewById(R.id.tv_btn_2).getVisibility());
     }
 
     @Test
