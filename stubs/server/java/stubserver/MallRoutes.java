@@ -111,21 +111,15 @@ class MallRoutes {
             return saveAddress(st, user, one(st, "addresses", user, req.need("id"), "收货地址不存在"), req);
         });
 
-        // Checkout (addressId + orderJosn: one order per shop, status 0) or a shop deposit (id);
-        // either way a payment row that only test code ever marks paid.
+        // Checkout (addressId + orderJosn: one order per shop, status 0): a payment row that only
+        // test code ever marks paid.
         s.on("mall/" + CommConfig.MALL_PAY_POST, req -> {
             JSONObject user = st.tokenUser(req);
             String paymethod = req.need("paymethod");
             JSONObject pay = obj("id", st.nextId(), "paymethod", paymethod, "status", 0, "createTime", Store.now());
-            if (req.get("orderJosn") == null) {
-                JSONObject shop = st.find("businesses", "id", req.need("id"));
-                if (shop == null || shop.getIntValue("applyStatus") != 4) throw new StubServer.Fail(400, "该店铺无需缴纳保证金");
-                pay.putAll(obj("kind", "deposit", "refId", shop.get("id"), "amount", shop.getDoubleValue("deposit")));
-            } else {
-                List<JSONObject> orders = checkout(st, user, req);
-                pay.putAll(obj("kind", "order", "refId", orders.stream().map(o -> o.getString("id")).collect(Collectors.joining(",")),
-                        "amount", r2(orders.stream().mapToDouble(o -> o.getDoubleValue("totalPrice")).sum())));
-            }
+            List<JSONObject> orders = checkout(st, user, req);
+            pay.putAll(obj("kind", "order", "refId", orders.stream().map(o -> o.getString("id")).collect(Collectors.joining(",")),
+                    "amount", r2(orders.stream().mapToDouble(o -> o.getDoubleValue("totalPrice")).sum())));
             st.insert("payments", pay);
             if ("1".equals(paymethod)) {
                 return obj("appId", JalvorioApplication.WX_APP_ID, "partnerId", "1900000000", "prepayId", "wx" + pay.get("id"),

@@ -51,7 +51,7 @@ public class MangerRoutes {
             return data;
         });
 
-        // WeChat deposit: records an unpaid payment; no real WeChat signature can be made here
+        // Deposit by WeChat (paymethod 1) or Alipay (2): records an unpaid payment; no real signature can be made here
         s.on("mall/" + CommConfig.MANGER_REGISTER_PAY, req -> {
             st.tokenUser(req);
             JSONObject shop = shop(st, req.need("id"));
@@ -60,11 +60,15 @@ public class MangerRoutes {
             pay.put("id", st.nextId());
             pay.put("kind", "deposit");
             pay.put("refId", shop.getString("id"));
-            pay.put("paymethod", "1");
+            pay.put("paymethod", req.need("paymethod"));
             pay.put("amount", shop.getDoubleValue("deposit"));
             pay.put("status", 0);
             pay.put("createTime", Store.now());
             st.insert("payments", pay);
+            if ("2".equals(pay.getString("paymethod"))) {
+                return "app_id=2021000000000000&method=alipay.trade.app.pay&out_trade_no=" + pay.get("id")
+                        + "&total_amount=" + pay.get("amount") + "&subject=商户保证金&sign=UNSIGNED";
+            }
             JSONObject data = new JSONObject();
             data.put("appId", "wx-stand-in");
             data.put("partnerId", "stand-in");

@@ -171,6 +171,9 @@ public class ActivityMangerCenter extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e(JalvorioApplication.LOG_FLAG, "商户订单信息网络返回失败");
+                        if (type == 2) {
+                            page_id--;  //该页未加载，下次加载更多时重新请求
+                        }
                     }
 
                     @Override
@@ -203,7 +206,7 @@ public class ActivityMangerCenter extends BaseActivity {
                                     case 2:
                                         int type2_size = databean.size();
                                         databean.addAll(mangerOrderListBean.getData().getRecords());
-                                        myadapter.notifyItemChanged(type2_size);
+                                        myadapter.notifyItemRangeInserted(type2_size, databean.size() - type2_size);
                                         if (databean.size() > 0) {
                                             tv_numtip.setVisibility(View.VISIBLE);
                                             tv_numtip.setText(String.valueOf(databean.size()));
@@ -234,6 +237,9 @@ public class ActivityMangerCenter extends BaseActivity {
 
                     @Override
                     public void onResponse(String response, int id) {
+                        if (isFinishing() || isDestroyed()) {
+                            return;  //页面已关闭
+                        }
                         if (response != null) {
                             MangerDetailDataBean mangerDetailDataBean = JSON.parseObject(response, MangerDetailDataBean.class);
                             if (mangerDetailDataBean.getCode() == 200) {

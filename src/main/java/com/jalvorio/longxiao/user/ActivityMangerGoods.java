@@ -127,9 +127,11 @@ public class ActivityMangerGoods extends BaseActivity {
                 public void onClick(View v) {
                     if (!holder.swStatus.isChecked()){
                         requestGoodsStatus(mallitem_bean.get(position).getId() , 0);
+                        mallitem_bean.get(position).setEnabled(0);
                         holder.tvGoodsStatus.setText("下架中");
                     }else {
                         requestGoodsStatus(mallitem_bean.get(position).getId() , 1);
+                        mallitem_bean.get(position).setEnabled(1);
                         holder.tvGoodsStatus.setText("已上架");
                     }
                 }
@@ -182,6 +184,9 @@ public class ActivityMangerGoods extends BaseActivity {
             public void onError(Call call, Exception e, int id) {
                 progressDialog.dismiss();
                 Toast.makeText(mcontext, "网络请求失败,请检查网络!", Toast.LENGTH_SHORT).show();
+                if (type == 2) {
+                    request_page_id--;  //该页未加载，下次加载更多时重新请求
+                }
             }
 
             @Override
@@ -203,7 +208,7 @@ public class ActivityMangerGoods extends BaseActivity {
                             case 2:
                                 int type2_size = mallitem_bean.size();
                                 mallitem_bean.addAll(mallListItemBean.getData().getRecords());
-                                malladapter.notifyItemChanged(type2_size);
+                                malladapter.notifyItemRangeInserted(type2_size, mallitem_bean.size() - type2_size);
                                 break;
                             default:
                                 break;

@@ -50,11 +50,12 @@ public class ActivityMangerOrder extends BaseActivity {
      */
     private List<MangerOrderListBean.DataBean.RecordsBean> databean;
     /**
-     * 1-based page number sent as "current". It only grows, in onLoadMore.
+     * 1-based page number sent as "current". It grows in onLoadMore, goes back when that page
+     * fails, and a tab click starts again at 1.
      */
     private int page_id = 1;
     /**
-     * Page count taken from the type 1 response only. Later responses do not update it.
+     * Page count taken from the type 1 and type 3 responses. Type 2 responses do not update it.
      */
     private int page_total;
     private ImageView iv_nodata;
@@ -80,10 +81,11 @@ public class ActivityMangerOrder extends BaseActivity {
         orderWaitAssess.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Tab clicks use work type 3, which replaces the rows of the existing adapter, so
-                // they need a type 1 response to have arrived first.
+                // Tab clicks ask for page 1 with work type 3, which replaces the rows of the existing
+                // adapter; until a type 1 response has built it, they use type 1.
                 order_type = 3;
-                requestRvData(3);
+                page_id = 1;
+                requestRvData(myadapter == null ? 1 : 3);
             }
         });
 
@@ -91,7 +93,8 @@ public class ActivityMangerOrder extends BaseActivity {
             @Override
             public void onClick(View view) {
                 order_type = 2;
-                requestRvData(3);
+                page_id = 1;
+                requestRvData(myadapter == null ? 1 : 3);
             }
         });
 
@@ -99,7 +102,8 @@ public class ActivityMangerOrder extends BaseActivity {
             @Override
             public void onClick(View view) {
                 order_type = 1;
-                requestRvData(3);
+                page_id = 1;
+                requestRvData(myadapter == null ? 1 : 3);
             }
         });
 
@@ -148,7 +152,7 @@ public class ActivityMangerOrder extends BaseActivity {
     /**
      * work_type picks how the response is applied. 1 creates the list and adapter, 2 appends a
      * page, 3 replaces all rows. Any other value is ignored. Types 2 and 3 use databean and
-     * myadapter, so a type 1 response must have come first.
+     * myadapter, so they are only requested once a type 1 response has come.
      */
     private void requestRvData(final int work_type) {
         String url = CommConfig.URL_MALL_BASE + CommConfig.MANGER_ORDER_LIST;
@@ -166,6 +170,10 @@ public class ActivityMangerOrder extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e(JalvorioApplication.LOG_FLAG, "商户订单信息网络返回失败");
+                        if (work_type == 2) {
+                            // The page was not loaded, so the next load more asks for it again.
+                            page_id -= 1;
+                        }
                     }
 
                     @Override
@@ -206,13 +214,15 @@ public class ActivityMangerOrder extends BaseActivity {
                                         } else {
                                             iv_nodata.setVisibility(View.GONE);
                                         }
-                                        myadapter.notifyItemChanged(all);
+                                        myadapter.notifyItemRangeInserted(all, databean.size() - all);
                                         break;
                                     case 3:
                                         // Cleared and refilled rather than reassigned, so the
                                         // adapter keeps pointing at this list.
                                         databean.clear();
                                         databean.addAll(mangerbean.getData().getRecords());
+                                        page_total = mangerbean.getData().getPages();
+                                        recyclerview.setNoMore(false);
                                         if (databean.size() == 0) {
                                             iv_nodata.setVisibility(View.VISIBLE);
                                         } else {

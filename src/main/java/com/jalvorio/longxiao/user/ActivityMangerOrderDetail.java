@@ -155,10 +155,15 @@ public class ActivityMangerOrderDetail extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e(JalvorioApplication.LOG_FLAG, "商户订单详情中网络返回失败");
+                        Toast.makeText(mContext, "网络请求失败,请检查网络!", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
+                        // The screen may have been closed before the answer came.
+                        if (isFinishing() || isDestroyed()) {
+                            return;
+                        }
                         if (response != null) {
                             MangerOrderDetailBean orderdatailbean = JSON.parseObject(response, MangerOrderDetailBean.class);
                             // Any code other than 200, or a failed request, leaves every view at
@@ -214,7 +219,7 @@ public class ActivityMangerOrderDetail extends BaseActivity {
                                 // The address parts are joined with no separator between them.
                                 tvAddress.setText(detailbean.getProvince() + detailbean.getCity() + detailbean.getCounty() + detailbean.getAddr());
 
-                                tvTotalPrice.setText("x" + String.valueOf(detailbean.getUnitPrice()));
+                                tvTotalPrice.setText("￥" + String.valueOf(detailbean.getUnitPrice()));
                                 tvCouponPrice.setText("￥" + String.valueOf(detailbean.getUseCouponDeduction()));
                                 tvRealPay.setText("￥" + String.valueOf(detailbean.getTotalPrice()));
                                 tvOrderNum.setText(detailbean.getId());

@@ -111,9 +111,9 @@ public class ActivityMangerStatusPay extends BaseActivity {
                     OkHttpUtils.post().url(url).addHeader("token", JalvorioApplication.getUserToken()).params(parms).build().execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            // Failure is only logged; the sheet stays open and the user sees
-                            // nothing.
+                            // The sheet stays open, so the user can try again.
                             Log.e(JalvorioApplication.LOG_FLAG, "保证金支付中网络返回失败");
+                            Toast.makeText(context, "网络请求失败,请检查网络!", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
@@ -162,7 +162,7 @@ public class ActivityMangerStatusPay extends BaseActivity {
         share_view.findViewById(R.id.ll_zhifubao).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = CommConfig.URL_MALL_BASE + CommConfig.MALL_PAY_POST;
+                String url = CommConfig.URL_MALL_BASE + CommConfig.MANGER_REGISTER_PAY;
                 Map<String, String> parms = new HashMap<>();
                 parms.put("id", JalvorioApplication.getUserShopId());
                 // "2" selects Alipay, matching the method codes used in the WeChat branch.
@@ -171,6 +171,7 @@ public class ActivityMangerStatusPay extends BaseActivity {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e(JalvorioApplication.LOG_FLAG, "保证金支付中网络返回失败");
+                        Toast.makeText(context, "网络请求失败,请检查网络!", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

@@ -193,7 +193,7 @@ public class ActivityMsgLogin extends BaseActivity {
         map.put("id", JalvorioApplication.getUserId_2());
         map.put("phone", JalvorioApplication.getUserPhone());
         if (JalvorioApplication.getUserNick() != null) {
-            map.put("username", JalvorioApplication.getUserPhone());
+            map.put("username", JalvorioApplication.getUserNick());
         } else {
             map.put("username", "");
         }
@@ -231,6 +231,12 @@ public class ActivityMsgLogin extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        downTimer.cancel();
     }
 
     //返回结果

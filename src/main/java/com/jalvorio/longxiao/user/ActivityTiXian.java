@@ -117,9 +117,10 @@ public class ActivityTiXian extends BaseActivity {
     }
 
     /**
-     * Checks run in this order: name at least 2 characters, account at least 5, amount not empty,
-     * amount at least getMinPrice, amount at most getPriceAble. Example with a minimum of 10 and
-     * 50 available: "5" is rejected as too low, "60" as over the balance, and "20" is submitted.
+     * Checks run in this order: name at least 2 characters, account at least 5, amount a number,
+     * balances loaded, amount at least getMinPrice, amount at most getPriceAble. Example with a
+     * minimum of 10 and 50 available: "5" is rejected as too low, "60" as over the balance, and
+     * "20" is submitted.
      */
     private void initlistener() {
         withdrawDesposit.setOnClickListener(new View.OnClickListener() {
@@ -129,8 +130,10 @@ public class ActivityTiXian extends BaseActivity {
                     Toast.makeText(mcontext, "请输入真实姓名!", Toast.LENGTH_SHORT).show();
                 } else if (null == etAlipayNum.getText() | etAlipayNum.getText().toString().length() < 5){
                     Toast.makeText(mcontext, "请输入支付宝账号!", Toast.LENGTH_SHORT).show();
-                } else if (etInputMoney.getText().toString().length() == 0){
+                } else if (!etInputMoney.getText().toString().matches("\\d+\\.?\\d*(E\\d+)?|\\.\\d+")){
                     Toast.makeText(mcontext, "请正确输入提现金额!", Toast.LENGTH_SHORT).show();
+                } else if (bean == null){
+                    Toast.makeText(mcontext, "页面数据请求失败，请重新打开该页面!", Toast.LENGTH_SHORT).show();
                 } else if (Float.parseFloat(etInputMoney.getText().toString()) < bean.getMinPrice()){
                     Toast.makeText(mcontext, "最低提现金额为："+bean.getMinPrice()+"，你输入的金额不足!", Toast.LENGTH_SHORT).show();
                 } else if (Float.parseFloat(etInputMoney.getText().toString()) > bean.getPriceAble()){
@@ -144,7 +147,11 @@ public class ActivityTiXian extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Fills in the whole available balance, which equals the upper bound checked on
-                // submit.
+                // submit, once the balances have loaded.
+                if (bean == null){
+                    Toast.makeText(mcontext, "页面数据请求失败，请重新打开该页面!", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 etInputMoney.setText(String.valueOf(bean.getPriceAble()));
             }
         });
@@ -187,6 +194,7 @@ public class ActivityTiXian extends BaseActivity {
             public void onError(Call call, Exception e, int id) {
                 Log.e(JalvorioApplication.LOG_FLAG,"提现数据网络返回失败");
                 progressDialog.dismiss();
+                Toast.makeText(mcontext, "网络请求失败,请检查网络!", Toast.LENGTH_SHORT).show();
             }
 
             @Override

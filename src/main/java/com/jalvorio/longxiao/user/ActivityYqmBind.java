@@ -80,11 +80,12 @@ public class ActivityYqmBind extends BaseActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 // At 6 or more characters every change sends a new lookup. sendflag and the
-                // preview reflect whichever reply arrives last.
+                // preview reflect the reply for the code now typed; a shorter code is unchecked.
                 if(s.length()>5){
                     tvLogin.setBackgroundResource(R.drawable.rectangle_msglogin_btn_bg2);
                     show_yqm_userinfo(s.toString());
                 }else{
+                    sendflag = false;
                     tvLogin.setBackgroundResource(R.drawable.rectangle_msglogin_btn_bg1);
                 }
             }
@@ -118,8 +119,8 @@ public class ActivityYqmBind extends BaseActivity {
         if(JalvorioApplication.getUserWx()!=null){
             params.put("wecAutCode", JalvorioApplication.getUserWx());
         }
-        if(JalvorioApplication.getUserFace()!=null&"none".equals(JalvorioApplication.getUserFace())){
-            params.put("avatarUrl", JalvorioApplication.getUserWx());
+        if(JalvorioApplication.getUserFace()!=null&!"none".equals(JalvorioApplication.getUserFace())){
+            params.put("avatarUrl", JalvorioApplication.getUserFace());
         }
         if(JalvorioApplication.getUserNick()!=null){
             params.put("nickName", JalvorioApplication.getUserNick());
@@ -130,6 +131,7 @@ public class ActivityYqmBind extends BaseActivity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.e("OOUUTT","网络返回失败");
+                Toast.makeText(mcontext, "网络请求失败,请检查网络!", Toast.LENGTH_SHORT).show();
             }
             @Override
             public void onResponse(String response, int id) {
@@ -225,6 +227,10 @@ public class ActivityYqmBind extends BaseActivity {
             }
             @Override
             public void onResponse(String response, int id) {
+                // A reply for a code that is no longer typed, or for a closed screen, is dropped.
+                if(isFinishing() || isDestroyed() || !yqmCode.equals(etYqm.getText().toString())){
+                    return;
+                }
                 if(response!=null){
                     UserYqmInfoBean bean = JSON.parseObject(response, UserYqmInfoBean.class);
                     // A network error or null response leaves sendflag and the preview as they

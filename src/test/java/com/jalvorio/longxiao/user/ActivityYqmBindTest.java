@@ -27,6 +27,9 @@ public class ActivityYqmBindTest {
         TextView owner = b.findViewById(R.id.tv_yqm_user_name);
         code.setText("lx2222");
         TestServer.waitFor(() -> "李四".equals(owner.getText().toString()));
+        code.setText("lx222"); // shortened after the lookup
+        b.findViewById(R.id.tv_login).performClick();
+        assertEquals("“邀请码”效验失败,请检查!", ShadowToast.getTextOfLatestToast());
         code.setText("ZZZZZZ");
         TestServer.waitFor(() -> owner.getText().length() == 0);
         b.findViewById(R.id.tv_login).performClick();

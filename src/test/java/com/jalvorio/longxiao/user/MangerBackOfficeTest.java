@@ -21,7 +21,10 @@ import com.jalvorio.longxiao.JalvorioApplication;
 import com.jalvorio.longxiao.MainActivity;
 import com.jalvorio.longxiao.R;
 import com.jalvorio.longxiao.TestServer;
+import com.jalvorio.longxiao.comm.CommConfig;
+import com.jalvorio.longxiao.home.XrvHelp;
 import com.jalvorio.longxiao.mall.ActivityMallItemDetail;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,12 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import stubserver.MangerRoutes;
 import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -139,7 +144,7 @@ public class MangerBackOfficeTest {
         assertEquals("原因：营业执照照片不清晰，请重新提交。", text(a, R.id.tv_deny_msg));
     }
 
-    /** Needs MALL_PAY_POST's deposit form (issue 6, MallRoutes). */
+    /** Both ways go to MANGER_REGISTER_PAY with their paymethod. */
     @Test
     public void depositWeChatUnsupportedAlipayUnpaid() throws Exception {
         login("10006", "S2");
@@ -153,6 +158,7 @@ public class MangerBackOfficeTest {
         sheet.findViewById(R.id.ll_zhifubao).performClick();
         waitToast("支付失败，请检查!");
         assertEquals(1, store.where("payments", "refId", "S2").size());
+        assertEquals("2", store.find("payments", "refId", "S2").getString("paymethod"));
         assertEquals(500.0, store.find("payments", "refId", "S2").getDoubleValue("amount"), 0); // the shop's own deposit
         assertEquals(4, store.find("businesses", "id", "S2").getIntValue("applyStatus"));
     }
@@ -196,6 +202,8 @@ public class MangerBackOfficeTest {
         View item = row(a, R.id.xrecyclerview, 0);
         item.findViewById(R.id.sw_status).performClick();
         waitToast("操作成功!");
+        ((RecyclerView) a.findViewById(R.id.xrecyclerview)).getAdapter().notifyDataSetChanged(); // bound again, as when scrolled back
+        assertEquals("下架中", ((TextView) row(a, R.id.xrecyclerview, 0).findViewById(R.id.tv_goods_status)).getText().toString());
         detail(first);
         waitToast("商品已下架");
         ActivityMangerGoods again = open(ActivityMangerGoods.class, null);
@@ -215,6 +223,7 @@ public class MangerBackOfficeTest {
         ActivityMangerGoods a = open(ActivityMangerGoods.class, null);
         RecyclerView list = a.findViewById(R.id.xrecyclerview);
         TestServer.waitFor(() -> list.getAdapter() != null);
+        List<String> inserted = XrvHelp.inserted(list);
         List<String> names = new ArrayList<>();
         for (JSONObject g : store.where("mall_goods", "businessId", "S1")) names.add(g.getString("name"));
         int pages = (names.size() + 9) / 10;
@@ -234,6 +243,7 @@ public class MangerBackOfficeTest {
         Collections.sort(names);
         Collections.sort(shown);
         assertEquals(names, shown);
+        assertEquals(pages - 1, inserted.size());
     }
 
     @Test
@@ -362,5 +372,114 @@ public class MangerBackOfficeTest {
         r.findViewById(R.id.tv_submit).performClick();
         waitToast("申请失败，请稍后再试!");
         assertEquals(1, store.where("businesses", "ownerUserId", "10005").size());
+    }
+
+    /** Awaiting shipment in S1: 25 orders, three pages (test code adds them). */
+    private void moreToShip() {
+        JSONObject o = store.find("mall_orders", "id", "b2026120500001");
+        for (int i = toShip("S1"); i < 25; i++) {
+            JSONObject c = (JSONObject) o.clone();
+            c.put("id", "x" + i);
+            store.insert("mall_orders", c);
+        }
+    }
+
+    /** The next order list request fails (HTTP 500); the route is back after it. */
+    private static void failNextOrderList() {
+        TestServer.server.on("mall/" + CommConfig.MANGER_ORDER_LIST, req -> {
+            MangerRoutes.register(TestServer.server);
+            throw new IllegalStateException("test: the request fails");
+        });
+    }
+
+    private static long failures() {
+        return ShadowLog.getLogsForTag(JalvorioApplication.LOG_FLAG).stream().filter(l -> l.msg.equals("商户订单信息网络返回失败")).count();
+    }
+
+    private static void loadMore(Activity a, XRecyclerView list, int rows) throws InterruptedException {
+        XrvHelp.loadMore(a, list);
+        TestServer.waitFor(() -> XrvHelp.rows(list, 0) == rows);
+    }
+
+    @Test
+    public void centreAppendsPagesAndRetriesAFailedOne() throws Exception {
+        login("10001", "S1");
+        moreToShip();
+        ActivityMangerCenter a = open(ActivityMangerCenter.class, null);
+        XRecyclerView list = a.findViewById(R.id.recyclerview);
+        TestServer.waitFor(() -> XrvHelp.rows(list, 0) == 10);
+        List<String> inserted = XrvHelp.inserted(list);
+        failNextOrderList();
+        XrvHelp.loadMore(a, list);
+        TestServer.waitFor(() -> failures() == 1);
+        loadMore(a, list, 20);
+        loadMore(a, list, 25);
+        assertEquals("[11+10, 21+5]", inserted.toString());
+    }
+
+    @Test
+    public void orderTabAfterAFailedFirstRequestShowsItsOrders() throws Exception {
+        login("10001", "S1");
+        failNextOrderList();
+        ActivityMangerOrder a = open(ActivityMangerOrder.class, null);
+        TestServer.waitFor(() -> failures() == 1);
+        a.findViewById(R.id.order_wait_take).performClick();
+        XRecyclerView list = a.findViewById(R.id.xrecyclerrecyclerview);
+        TestServer.waitFor(() -> XrvHelp.rows(list, 0) == 2);
+    }
+
+    @Test
+    public void ordersAppendPagesAndEachTabStartsAtPageOne() throws Exception {
+        login("10001", "S1");
+        moreToShip();
+        ActivityMangerOrder a = open(ActivityMangerOrder.class, null);
+        XRecyclerView list = a.findViewById(R.id.xrecyclerrecyclerview);
+        TestServer.waitFor(() -> XrvHelp.rows(list, 0) == 10);
+        List<String> inserted = XrvHelp.inserted(list);
+        loadMore(a, list, 20);
+        loadMore(a, list, 25);
+        XrvHelp.loadMore(a, list); // no more
+        assertEquals("[11+10, 21+5]", inserted.toString());
+        a.findViewById(R.id.order_wait_take).performClick();
+        TestServer.waitFor(() -> XrvHelp.rows(list, 0) == 2);
+        a.findViewById(R.id.order_wait_ship).performClick();
+        TestServer.waitFor(() -> XrvHelp.rows(list, 0) == 10);
+        loadMore(a, list, 20);
+    }
+
+    /** Closed before their answers came (the lock on the store holds the server back). */
+    @Test
+    public void closedScreensIgnoreLateAnswers() throws Exception {
+        login("10001", "S1");
+        Intent it = new Intent().putExtra("ORDER_ID", "b2026120500001");
+        synchronized (store) {
+            Robolectric.buildActivity(ActivityMangerCenter.class).setup().pause().stop().destroy();
+            Robolectric.buildActivity(ActivityMangerOrderDetail.class, it).setup().pause().stop().destroy();
+        }
+        ActivityMangerOrderDetail d = open(ActivityMangerOrderDetail.class, "b2026120500001");
+        TestServer.waitFor(() -> text(d, R.id.tv_order_num).equals("b2026120500001"));
+    }
+
+    @Test
+    public void withdrawalNeedsANumberAndTheBalances() throws Exception {
+        login("10001", "S1");
+        ActivityTiXian a = Robolectric.buildActivity(ActivityTiXian.class, new Intent().putExtra("TIXIAN_TYPE", "1")).setup().get();
+        TestServer.waitFor(() -> text(a, R.id.tv_total_money).equals("860.5"));
+        type(a, R.id.et_name, "张三");
+        type(a, R.id.et_alipay_num, "zhangsan@example.com");
+        type(a, R.id.et_input_money, ".");
+        a.findViewById(R.id.withdraw_desposit).performClick();
+        assertEquals("请正确输入提现金额!", ShadowToast.getTextOfLatestToast());
+        login("10002", null); // no shop: the balance query is refused
+        ActivityTiXian b = Robolectric.buildActivity(ActivityTiXian.class, new Intent().putExtra("TIXIAN_TYPE", "1")).setup().get();
+        TestServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        type(b, R.id.et_name, "李四");
+        type(b, R.id.et_alipay_num, "lisi@example.com");
+        type(b, R.id.et_input_money, "10");
+        b.findViewById(R.id.withdraw_desposit).performClick();
+        assertEquals("页面数据请求失败，请重新打开该页面!", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        b.findViewById(R.id.all_tixian).performClick();
+        assertEquals("页面数据请求失败，请重新打开该页面!", ShadowToast.getTextOfLatestToast());
     }
 }
