@@ -67,10 +67,12 @@ public class ActivityOrderInfo extends BaseActivity {
         mContext = this;
         manager = getSupportFragmentManager();
         // Shows the single-order fragment at start, matching the first radio button checked in
-        // initlistener.
-        FragmentTransaction transaction = manager.beginTransaction();
-        transaction.add(R.id.myorder_frament,new FragmentMyOrderSingle());
-        transaction.commit();
+        // initlistener. A recreated screen (rotation, restore) already has its fragment back.
+        if (manager.findFragmentById(R.id.myorder_frament) == null) {
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.add(R.id.myorder_frament,new FragmentMyOrderSingle());
+            transaction.commit();
+        }
     }
 
     private void initdata() {

@@ -69,10 +69,13 @@ public class FragmentMallCollect extends Fragment {
 
     /**
      * Both branches toggle the adapter's checkbox flag rather than set it, so the boxes flip on
-     * each call; i only picks the panel visibility. Other values of i do nothing. This needs the
-     * first list response to have arrived, since myadapter is only created there.
+     * each call; i only picks the panel visibility. Other values of i do nothing, and so does any
+     * call before the first list response has created myadapter (a failed load).
      */
     public void switchEdit(int i) {
+        if (myadapter == null) {
+            return;
+        }
         if (i == 1) {
             llDelControl.setVisibility(View.VISIBLE);
             myadapter.setShowBox();
@@ -166,8 +169,8 @@ public class FragmentMallCollect extends Fragment {
                     Integer code = (Integer) params.get("code");
                     if (code == 200) {
                         AppUtils.ToastCustom(context, "删除收藏成功!", 0);
-                        // Mode 2 refills the existing list in place, so the current adapter and
-                        // selection map stay attached.
+                        // Mode 2 refills the existing list in place, so the current adapter stays
+                        // attached; the selection is reset for the shorter list.
                         requestMallCollect(2);
                     }
                 }
@@ -262,6 +265,12 @@ public class FragmentMallCollect extends Fragment {
                                 // the reference the adapter reads from.
                                 dataBean.clear();
                                 dataBean.addAll(mallCollectListBean.getData());
+                                // A list of another length (after a delete) resets the selection;
+                                // the same list (load more) keeps it.
+                                if (map.size() != dataBean.size()) {
+                                    map.clear();
+                                    myadapter.initMap();
+                                }
                                 myadapter.notifyDataSetChanged();
                                 break;
                         }
@@ -333,13 +342,18 @@ public class FragmentMallCollect extends Fragment {
                     .load(dataBean.get(position).getAvatarUrl())
                     .apply(new RequestOptions().placeholder(R.mipmap.load_pic_square))
                     .into(holder.ivPic);
-            // Set only when present, because String.valueOf on a null object would display "null".
+            // Set only when present, because String.valueOf on a null object would display "null";
+            // a missing one is cleared, so a recycled holder does not keep the previous row's text.
             if (dataBean.get(position).getName() != null) {
                 holder.tvDec.setText(String.valueOf(dataBean.get(position).getName()));
+            } else {
+                holder.tvDec.setText("");
             }
 
             if (dataBean.get(position).getBusinessName() != null) {
                 holder.tvShopname.setText(String.valueOf(dataBean.get(position).getBusinessName()));
+            } else {
+                holder.tvShopname.setText("");
             }
 
             holder.tvPrice.setText("￥" + String.valueOf(dataBean.get(position).getSalePrice()));

@@ -190,8 +190,9 @@ public class FragmentMyTeam extends Fragment implements View.OnClickListener {
                             MyTeamItemBean myTeamItemBean = JSON.parseObject(response, MyTeamItemBean.class);
                             if (myTeamItemBean.getCode() == 200) {
                                 // types is captured from the call that started this request, so
-                                // the branch matches that caller and not any later click.
-                                switch (types) {
+                                // the branch matches that caller and not any later click. Until a
+                                // first load has built the list, any answer builds it as type 1.
+                                switch (myadapter == null ? 1 : types) {
                                     case 1:
                                         // Keeps the server's list object itself. The adapter below
                                         // holds this same reference, and case 2 relies on that.
@@ -218,9 +219,7 @@ public class FragmentMyTeam extends Fragment implements View.OnClickListener {
                                         break;
                                     case 2:
                                         // The list is refilled in place rather than replaced, so
-                                        // the adapter that holds it sees the new rows. This needs
-                                        // a finished type 1 load to have set dataBean and
-                                        // myadapter.
+                                        // the adapter that holds it sees the new rows.
                                         dataBean.clear();
                                         dataBean.addAll(myTeamItemBean.getData().getTeam());
                                         if (dataBean.size() == 0) {

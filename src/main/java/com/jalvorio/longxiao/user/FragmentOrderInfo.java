@@ -117,7 +117,9 @@ public class FragmentOrderInfo extends Fragment {
                         if (response != null) {
                             MyOrderItemBean myOrderItemBean = JSON.parseObject(response, MyOrderItemBean.class);
                             if (myOrderItemBean.getCode() == 200) {
-                                switch (types) {
+                                // Until a first load has built the list (the first request
+                                // failed), any answer builds it as type 1.
+                                switch (myadapter == null ? 1 : types) {
                                     case 1:
                                         // Must be set before initfristxrv, which hands this list
                                         // to the adapter.
@@ -129,7 +131,7 @@ public class FragmentOrderInfo extends Fragment {
                                         break;
                                     case 2:
                                         // Refilled in place so the adapter's list reference stays
-                                        // valid. This needs a finished type 1 load first.
+                                        // valid.
                                         dataBean.clear();
                                         dataBean.addAll(myOrderItemBean.getData());
                                         if (dataBean.size() == 0) {

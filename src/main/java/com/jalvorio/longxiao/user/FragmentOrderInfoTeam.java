@@ -78,7 +78,7 @@ public class FragmentOrderInfoTeam extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         // The first load runs before initrg attaches its listener. Every later filter change calls
-        // initdata(2), which reuses the dataBean and myadapter set up by this first response.
+        // initdata(2), which reuses the dataBean and myadapter set up by the first good response.
         initdata(1);
         initrg();
     }
@@ -113,8 +113,8 @@ public class FragmentOrderInfoTeam extends Fragment {
                         if (response != null) {
                             MyTeamOrderItemBean myTeamOrderItemBean = JSON.parseObject(response, MyTeamOrderItemBean.class);
                             if (myTeamOrderItemBean.getCode() == 200) {
-                                //走正常流程
-                                switch (type) {
+                                //走正常流程；首次加载失败时，之后的结果按首次加载建立列表
+                                switch (myadapter == null ? 1 : type) {
                                     case 1:
                                         dataBean = myTeamOrderItemBean.getData();
                                         // The first load only ever shows nodata. Only type 2 hides

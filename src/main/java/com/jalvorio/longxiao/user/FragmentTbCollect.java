@@ -59,8 +59,8 @@ public class FragmentTbCollect extends Fragment {
     private Context context;
 
     /**
-     * Selection state keyed by adapter position, where true means selected. After each reload the
-     * keys are rebuilt as 0..size-1.
+     * Selection state keyed by adapter position, where true means selected. After a reload that
+     * changes the list length the keys are rebuilt as 0..size-1.
      */
     private Map<Integer, Boolean> map = new HashMap<>();
     private List<UserTbCollectBean.DataBean> dataBean;
@@ -74,9 +74,13 @@ public class FragmentTbCollect extends Fragment {
 
     /**
      * 1 shows the delete bar and 2 hides it. Both calls flip the adapter's checkbox flag, so they
-     * must alternate or the boxes and the bar get out of step. Other values do nothing.
+     * must alternate or the boxes and the bar get out of step. Other values do nothing, and so
+     * does any call before the first list response has created myadapter (a failed load).
      */
     public void switchEdit(int choose) {
+        if (myadapter == null) {
+            return;
+        }
         if (choose == 1) {//开启编辑
             llDelControl.setVisibility(View.VISIBLE);
             myadapter.setShowBox();
@@ -161,6 +165,7 @@ public class FragmentTbCollect extends Fragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e(JalvorioApplication.LOG_FLAG, "获取收藏网络返回失败");
+                        AppUtils.ToastCustom(context, "删除收藏失败,请检查网络!", Toast.LENGTH_SHORT);
                     }
 
                     @Override
@@ -234,7 +239,7 @@ public class FragmentTbCollect extends Fragment {
 
     /**
      * going 1 is the first load and creates the adapter. going 2 refills the same list instance
-     * and resets selection.
+     * and resets selection when the list length changed.
      */
     private void requestTbCollect(int going) {
         final ProgressDialog progressDialog = ProgressDialog.show(getContext(), "请稍候", "请求中...");
@@ -271,9 +276,11 @@ public class FragmentTbCollect extends Fragment {
                                         //不走正常流程
                                         dataBean.clear();
                                         dataBean.addAll(userTbCollectBean.getData());
-                                        //选中状态按新列表重置
-                                        FragmentTbCollect.this.map.clear();
-                                        myadapter.initMap();
+                                        //列表长度变了（删除后）选中状态按新列表重置，加载更多的同一列表保留选中
+                                        if (FragmentTbCollect.this.map.size() != dataBean.size()) {
+                                            FragmentTbCollect.this.map.clear();
+                                            myadapter.initMap();
+                                        }
                                         myadapter.notifyDataSetChanged();
                                         break;
                                 }
@@ -342,7 +349,12 @@ public class FragmentTbCollect extends Fragment {
         @Override
         public void onBindViewHolder(@NonNull TbViewHolder viewHolder, int position) {
             final String pic = dataBean.get(position).getMainPic();
-            Glide.with(context).asBitmap()
+            // A recycled row cancels its earlier requests and drops their picture first, so a load
+            // still running for the previous item cannot set that item's picture here.
+            Glide.with(context).clear(viewHolder.picTarget);
+            Glide.with(context).clear(viewHolder.ivGoodsPic);
+            viewHolder.ivGoodsPic.setImageResource(R.mipmap.load_pic_square);
+            viewHolder.picTarget = Glide.with(context).asBitmap()
                     .load((dataBean.get(position).getMainPic().startsWith("https") ? "" : "https:") + dataBean.get(position).getMainPic() + "_400x400")
                     .apply(new RequestOptions()
                             .placeholder(R.mipmap.load_pic_square))
@@ -406,6 +418,7 @@ public class FragmentTbCollect extends Fragment {
         private TextView shopName;
         private TextView ninengzhuan;
         private TextView salesNum;
+        private SimpleTarget<Bitmap> picTarget;
 
         public TbViewHolder(@NonNull View itemView) {
 

@@ -85,7 +85,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
     public void onHiddenChanged(boolean hidden) {
         // Runs when the fragment is shown or hidden through FragmentTransaction show/hide, not on
         // first creation. Each time it becomes visible while logged out, the login screen is
-        // launched with request code 2002. No branch in onActivityResult matches 2002.
+        // launched with request code 2002. onActivityResult handles its RESULT_OK as request 5's;
+        // a login that returns through MainActivity (singleTask) is redrawn by its onNewIntent.
         super.onHiddenChanged(hidden);
         if(!hidden){
             if(!JalvorioApplication.checkLoginInfo()){
@@ -105,8 +106,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
         initview(view);
         inittag();
         // Logged-out layout. User-specific views are hidden and the name becomes a login prompt.
-        // onActivityResult reverses this after a login with request code 5. The level badges are
-        // not re-shown there; initCommissionInfo's response sets them.
+        // onActivityResult reverses this after a login with request code 5 or 2002. The level
+        // badges are not re-shown there; initCommissionInfo's response sets them.
         if (!JalvorioApplication.checkLoginInfo()) {
                 ll_body.setVisibility(View.GONE);
                 tvTotalShow.setVisibility(View.GONE);
@@ -212,7 +213,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
                                     moonMoney.setText(String.valueOf(iDDataBean.getCommissionAllMonth()));
                                 }
 
-                                if (iDDataBean.getRealCommissionAgoMonth() != 0) {
+                                if (iDDataBean.getMonthCommissionTeam() != 0) {
                                     leaderMoney.setText(  String.valueOf(iDDataBean.getMonthCommissionTeam())  );
                                 }
 
@@ -279,9 +280,10 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        // Request 5 comes from the login launched in onClick, and request 6 from the user panel
-        // opened by ivSet. Result 0 is RESULT_CANCELED and -1 is RESULT_OK. With booleans, &
-        // evaluates both sides and gives the same result as &&.
+        // Request 5 comes from the login launched in onClick, request 2002 from the one launched
+        // in onHiddenChanged, and request 6 from the user panel opened by ivSet. Result 0 is
+        // RESULT_CANCELED and -1 is RESULT_OK. With booleans, & and | evaluate both sides and give
+        // the same result as && and ||.
         super.onActivityResult(requestCode, resultCode, data);
         Log.e(JalvorioApplication.LOG_FLAG,"requestCode====="+requestCode+"");
         Log.e(JalvorioApplication.LOG_FLAG,"resultCode====="+resultCode+"");
@@ -334,7 +336,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
             JalvorioApplication.refreshFlag = true;
         }
 
-        if(requestCode==5 & resultCode==-1){
+        if((requestCode==5 | requestCode==2002) & resultCode==-1){
             tvTotalShow.setVisibility(View.VISIBLE);
             tvFreetotalShow.setVisibility(View.VISIBLE);
             todayMoney.setVisibility(View.VISIBLE);
@@ -722,7 +724,8 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
                     String url = CommConfig.URL_BASE + CommConfig.HONGBAO_TAKE;
                     Map<String, String> infoMap = new HashMap<String, String>();
                     infoMap.put("userId", JalvorioApplication.getUserId_2());
-                    // The take request is sent once per tap. Repeated taps send it again.
+                    // The take request is sent once per tap; the progress dialog blocks further taps
+                    // until it answers, and a claimed packet takes no more taps.
                     OkHttpUtils
                             .post()
                             .url(url)
@@ -742,17 +745,18 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
                                         HongBaoRequestBean hongBaoRequestBean = JSON.parseObject(s, HongBaoRequestBean.class);
                                         if (hongBaoRequestBean.getCode() == 200) {
                                             Toast.makeText(mcontext, "红包领取成功!", Toast.LENGTH_SHORT).show();
+                                            // The opened state is shown once the claim succeeded. The
+                                            // amount shown is the money from the earlier check
+                                            // request, not from the take response.
+                                            mCodeView.findViewById(R.id.tv_gongxi).setVisibility(View.VISIBLE);
+                                            mCodeView.findViewById(R.id.ll_money_show).setVisibility(View.VISIBLE);
+                                            mCodeView.findViewById(R.id.iv_hongbao_pic).setBackgroundResource(R.mipmap.bg_big_hongbao_open);
+                                            ((TextView) mCodeView.findViewById(R.id.tv_money)).setText(String.valueOf(money));
+                                            mCodeView.findViewById(R.id.iv_hongbao_pic).setOnClickListener(null);
                                         }
                                     }
                                 }
                             });
-                    // The opened state is shown straight after the take request is sent, without
-                    // waiting for its response. The amount shown is the money from the earlier
-                    // check request, not from the take response.
-                    mCodeView.findViewById(R.id.tv_gongxi).setVisibility(View.VISIBLE);
-                    mCodeView.findViewById(R.id.ll_money_show).setVisibility(View.VISIBLE);
-                    mCodeView.findViewById(R.id.iv_hongbao_pic).setBackgroundResource(R.mipmap.bg_big_hongbao_open);
-                    ((TextView) mCodeView.findViewById(R.id.tv_money)).setText(String.valueOf(money));
                 }
             });
         } else {

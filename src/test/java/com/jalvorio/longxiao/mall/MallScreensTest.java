@@ -383,5 +383,8 @@ public class MallScreensTest {
         waitFor(() -> xrv.getAdapter().getItemCount() == 3);
         assertEquals(1, TestServer.server.store.where("mall_collects", "userId", "10001").size());
         assertEquals("6002", newest("mall_collects", "userId", "10001").getString("goodsId"));
+        // the selection went with the deleted row
+        page.findViewById(R.id.tv_del).performClick();
+        assertEquals("请你至少选中一项后执行此操作!", toast());
     }
 }

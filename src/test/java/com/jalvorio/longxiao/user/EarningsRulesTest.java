@@ -5,13 +5,16 @@ import static com.jalvorio.longxiao.user.EarningsScreensTest.find;
 import static com.jalvorio.longxiao.user.EarningsScreensTest.text;
 import static com.jalvorio.longxiao.user.EarningsScreensTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
@@ -123,6 +126,46 @@ public class EarningsRulesTest {
         tab(a, 2, "[孙七, 周八, 吴九, 王五]", "共4人，有效0人");
         assertEquals("[true, true, true, false]", whites(a, R.id.tv_item_my_team_relation));
         assertEquals("[true, true, true, false]", whites(a, R.id.tv_item_my_team_order));
+    }
+
+    @Test
+    public void resortedTeamRowsShowTheirOwnTagsAvatarAndTexts() throws Exception {
+        TestServer.login("10001");
+        for (String k : new String[]{"avatar", "jurisdiction", "loginDate"}) TestServer.server.store.user("10002").remove(k);
+        Activity a = Robolectric.buildActivity(ActivityMyTeam.class).setup().visible().get();
+        TestServer.waitFor(() -> texts(a, R.id.tv_item_my_team_name).toString().equals("[赵六, 孙七, 周八, 吴九, 李四]"));
+        assertEquals("[false, true, true, true, false]", whites(a, R.id.tv_item_my_team_order));
+        // 李四 (no avatar, role or login time) takes the second row, which showed 孙七
+        sort(a, R.id.ll_r_income_recent, 0, "[赵六, 李四, 孙七, 周八, 吴九]");
+        assertEquals("[false, false, true, true, true]", whites(a, R.id.tv_item_my_team_order));
+        assertEquals("", texts(a, R.id.tv_item_my_team_role).get(1));
+        assertEquals("", texts(a, R.id.tv_item_my_team_last_time).get(1));
+        ImageView face = (ImageView) find(a, R.id.civ_item_my_team_fans).get(1);
+        settle();
+        assertEquals(R.mipmap.vip_default_face, shadowOf(face.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void refilteredTeamOrderRowShowsNoOtherMembersAvatar() throws Exception {
+        TestServer.login("10001");
+        TestServer.server.store.user("10002").remove("avatar");
+        Activity t = Robolectric.buildActivity(ActivityOrderInfo.class).setup().visible().get();
+        t.findViewById(R.id.rb_group_order).performClick();
+        TestServer.waitFor(() -> texts(t, R.id.tv_order_info_team_item_id).size() > 2);
+        settle();
+        // 李四's invalid order takes the second row, which showed 王五
+        filter(t, R.id.rb_account_invalid, R.id.tv_order_info_team_item_id, "[订单编号：2612170004005, 订单编号：2612170002003]");
+        settle();
+        ImageView face = (ImageView) find(t, R.id.tv_order_info_team_item_img).get(1);
+        assertTrue(face.getDrawable() == null || shadowOf(face.getDrawable()).getCreatedFromResId() == R.mipmap.load_pic_square);
+    }
+
+    /** Lets the pictures arrive. */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test

@@ -1,15 +1,18 @@
 package com.jalvorio.longxiao.user;
 
 import static com.jalvorio.longxiao.TestServer.waitFor;
+import static com.jalvorio.longxiao.home.XrvHelp.loadMore;
 import static com.jalvorio.longxiao.home.XrvHelp.row;
 import static com.jalvorio.longxiao.home.XrvHelp.rows;
 import static com.jalvorio.longxiao.home.XrvHelp.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.jalvorio.longxiao.R;
 import com.jalvorio.longxiao.TestServer;
+import com.jalvorio.longxiao.comm.CommConfig;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.junit.Before;
@@ -47,6 +50,23 @@ public class FragmentTbCollectTest {
         assertEquals("删除收藏成功!", ShadowToast.getTextOfLatestToast());
         assertEquals(null, TestServer.server.store.find("tb_collects", "id", "3"));
         assertEquals(2, TestServer.server.store.where("tb_collects", "userId", "10001").size());
+    }
+
+    @Test
+    public void loadingMoreKeepsTheSelection() throws Exception {
+        row(a, list, 1).findViewById(R.id.rb_item_check).performClick();
+        loadMore(a, list);
+        TestServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(true, ((CheckBox) row(a, list, 1).findViewById(R.id.rb_item_check)).isChecked());
+    }
+
+    @Test
+    public void editDoesNothingWithoutAList() throws Exception {
+        EarningsScreensTest.failFirst(CommConfig.TB_COLLECT_LIST, "id", "10001");
+        ActivityUserCollect b = Robolectric.buildActivity(ActivityUserCollect.class).setup().visible().get();
+        TestServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        b.findViewById(R.id.tv_edit).performClick();
+        assertEquals(View.GONE, b.findViewById(R.id.ll_del_control).getVisibility());
     }
 
     @Test

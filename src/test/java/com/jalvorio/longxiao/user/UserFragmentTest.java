@@ -10,14 +10,17 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jalvorio.longxiao.JalvorioApplication;
+import com.jalvorio.longxiao.MainActivity;
 import com.jalvorio.longxiao.R;
 import com.jalvorio.longxiao.TestServer;
 import com.jalvorio.longxiao.mall.ActivityMallMyOrder;
@@ -111,15 +114,34 @@ public class UserFragmentTest {
     /** Needs COMMISSION_GET (Money area, issue 7). */
     @Test
     public void loggedInShowsCommissionBadges() throws Exception {
+        // nothing settled last month; the team's commission this month still shows
+        for (JSONObject o : store.rows("tb_orders")) if (o.getIntValue("status") == 3) o.put("status", 1);
+        for (JSONObject o : store.rows("mall_orders")) if (o.getIntValue("status") == 3) o.put("status", 2);
         TestServer.login("10001");
         show();
         ImageView type = root.findViewById(R.id.iv_user_level_img4);
         TestServer.waitFor(() -> type.getVisibility() == View.VISIBLE);
+        assertNotEquals("0", text(R.id.leader_money).getText().toString());
         assertEquals("50.0", text(R.id.tv_freetotal_show).getText().toString());
         assertEquals(R.mipmap.user_icon_account_tuan, shadowOf(type.getDrawable()).getCreatedFromResId());
         assertEquals(R.mipmap.user_icon_account_fen, shadowOf(((ImageView) root.findViewById(R.id.iv_user_level_img)).getDrawable()).getCreatedFromResId());
         assertEquals(View.VISIBLE, root.findViewById(R.id.iv_user_level_img2).getVisibility());
         assertEquals(R.mipmap.user_icon_account_pt, shadowOf(((ImageView) root.findViewById(R.id.iv_user_level_img3)).getDrawable()).getCreatedFromResId());
+    }
+
+    /** The gate of the tab opens the login; a login that answers RESULT_OK (after a registration) shows the user. */
+    @Test
+    public void loginFromTheTabsGateShowsTheUser() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.rb_user).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent login = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(ActivityMsgLogin.class.getName(), login.getComponent().getClassName());
+        TestServer.login("10001");
+        shadowOf(main).receiveResult(login, Activity.RESULT_OK, new Intent());
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof UserFragment) root = f.getView();
+        assertEquals("张三", text(R.id.tv_name).getText().toString());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.ll_body).getVisibility());
     }
 
     @Test

@@ -46,7 +46,8 @@ public class MyTeamItemAdapter extends RecyclerView.Adapter<MyTeamItemAdapter.Vi
     @SuppressLint("ResourceAsColor")
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
-        // A null avatar skips the image request entirely.
+        // A null avatar skips the image request; the row's earlier request is cancelled and the
+        // default face shown, since rows are recycled.
         if (ldatabean.get(position).getAvatar()!=null) {
             RequestOptions options=new RequestOptions()
                     .placeholder(R.mipmap.load_pic_square);
@@ -54,16 +55,25 @@ public class MyTeamItemAdapter extends RecyclerView.Adapter<MyTeamItemAdapter.Vi
                     .load(ldatabean.get(position).getAvatar())
                     .apply(options)
                     .into(holder.civ_item_my_team_fans);
+        } else {
+            Glide.with(mcontext).clear(holder.civ_item_my_team_fans);
+            holder.civ_item_my_team_fans.setImageResource(R.mipmap.vip_default_face);
         }
        // A pid of 1 and a first commission of 0 each switch their own tag to white text on the
-       // orange rounded background.
+       // orange rounded background; otherwise the tag gets the layout's grey text back.
        if (ldatabean.get(position).getPid()==1){
            holder.tv_item_my_team_relation.setTextColor(Color.WHITE);
            holder.tv_item_my_team_relation.setBackgroundResource(R.drawable.orange_team_icon_round);
+       } else {
+           holder.tv_item_my_team_relation.setTextColor(Color.parseColor("#999999"));
+           holder.tv_item_my_team_relation.setBackgroundResource(0);
        }
        if (ldatabean.get(position).getFirstComission()==0){
            holder.tv_item_my_team_order.setTextColor(Color.WHITE);
            holder.tv_item_my_team_order.setBackgroundResource(R.drawable.orange_team_icon_round);
+       } else {
+           holder.tv_item_my_team_order.setTextColor(Color.parseColor("#999999"));
+           holder.tv_item_my_team_order.setBackgroundResource(0);
        }
         // A null username falls back to a fixed member label.
         if (ldatabean.get(position).getUsername()!=null) {
@@ -75,18 +85,25 @@ public class MyTeamItemAdapter extends RecyclerView.Adapter<MyTeamItemAdapter.Vi
         // resource id. For example, num 5 is shown as "直属5人".
         holder.tv_item_my_team_fans.setText("直属"+String.valueOf(ldatabean.get(position).getNum())+"人");
 
-        // Date, role and last-login text are set only when the value is non-null.
+        // Date, role and last-login text are set when the value is non-null, and cleared
+        // otherwise, since rows are recycled.
         if (ldatabean.get(position).getRegisterdata()!=null) {
             holder.tv_item_my_team_date.setText(ldatabean.get(position).getRegisterdata());
+        } else {
+            holder.tv_item_my_team_date.setText("");
         }
         if (ldatabean.get(position).getJurisdiction()!=null) {
             holder.tv_item_my_team_role.setText(ldatabean.get(position).getJurisdiction());
+        } else {
+            holder.tv_item_my_team_role.setText("");
         }
         // Commission and the yesterday/month people counts are shown as plain numbers without any
         // formatting.
         holder.tv_item_my_team_income_recent.setText(String.valueOf(ldatabean.get(position).getCommission()));
         if (ldatabean.get(position).getLoginDate()!=null) {
             holder.tv_item_my_team_last_time.setText(ldatabean.get(position).getLoginDate());
+        } else {
+            holder.tv_item_my_team_last_time.setText("");
         }
         holder.tv_item_my_team_fans_yest.setText(String.valueOf(ldatabean.get(position).getDayPeople()));
         holder.tv_item_my_team_fans_month.setText(String.valueOf(ldatabean.get(position).getMonthPeople()));

@@ -47,7 +47,8 @@ public class TeamOrderInfoItemAdapter extends RecyclerView.Adapter<TeamOrderInfo
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
         holder.tvOrderInfoTeamItemName.setText(ldatabean.get(position).getTkCreateTime());
         holder.tvOrderInfoTeamItemType.setText(ldatabean.get(position).getOrderstatus());
-        // A null avatar skips the image request entirely.
+        // A null avatar skips the image request; the row's earlier image is cleared instead, since
+        // rows are recycled.
         if (ldatabean.get(position).getAvatar()!=null) {
             RequestOptions options = new RequestOptions()
                     .placeholder(R.mipmap.load_pic_square);
@@ -55,6 +56,8 @@ public class TeamOrderInfoItemAdapter extends RecyclerView.Adapter<TeamOrderInfo
                     .load(ldatabean.get(position).getAvatar())
                     .apply(options)
                     .into(holder.tvOrderInfoTeamItemImg);
+        } else {
+            Glide.with(mcontext).clear(holder.tvOrderInfoTeamItemImg);
         }
         String s;
         // Mall type 0 shows the share fee and any other value shows the subsidy fee. The same
