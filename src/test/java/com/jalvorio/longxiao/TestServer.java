@@ -7,7 +7,10 @@ import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -58,5 +61,26 @@ public final class TestServer {
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * The route's next call (with param key = value, when a key is given) fails: with HTTP 500
+     * when network is set, else refused with code 500. Later calls are answered as before; the
+     * flag tells that the failure was sent.
+     */
+    @SuppressWarnings("unchecked")
+    public static AtomicBoolean failNext(String route, String key, String value, boolean network) throws Exception {
+        Field f = StubServer.class.getDeclaredField("routes");
+        f.setAccessible(true);
+        StubServer.Route old = ((Map<String, StubServer.Route>) f.get(server)).get(route);
+        AtomicBoolean failed = new AtomicBoolean();
+        server.on(route, req -> {
+            if (key != null && !value.equals(req.get(key))) return old.handle(req);
+            server.on(route, old);
+            failed.set(true);
+            if (network) throw new IllegalStateException("test: the request fails");
+            throw new StubServer.Fail(500, "服务繁忙");
+        });
+        return failed;
     }
 }

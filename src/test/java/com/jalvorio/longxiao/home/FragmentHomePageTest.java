@@ -34,14 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import stubserver.StubServer;
 
 // Needs issue 3's HOME_DATA_GET (navList[0] with at least 10 subcategories, adLinks) and
 // HOME_XRECYCLERVIEW_RV_GET (all goods, 20 a page). The page is handed the home data as
@@ -127,22 +123,10 @@ public class FragmentHomePageTest {
     public void refusedPageClosesTheFooter() throws Exception {
         open(10);
         waitFor(() -> rows(list, 0) == 25);
-        String path = "api/" + CommConfig.HOME_XRECYCLERVIEW_RV_GET;
-        Field f = StubServer.class.getDeclaredField("routes");
-        f.setAccessible(true);
-        StubServer.Route feed = ((Map<String, StubServer.Route>) f.get(TestServer.server)).get(path);
-        AtomicBoolean refuse = new AtomicBoolean(true);
-        TestServer.server.on(path, req -> {
-            if (refuse.getAndSet(false)) throw new StubServer.Fail(500, "服务器繁忙");
-            return feed.handle(req);
-        });
-        try {
-            loadMore(a, list);
-            waitFor(() -> "上拉加载更多".equals(((TextView) row(a, list, 26)).getText().toString()));
-            loadMore(a, list);
-            waitFor(() -> rows(list, 0) > 25);
-        } finally {
-            TestServer.server.on(path, feed);
-        }
+        TestServer.failNext("api/" + CommConfig.HOME_XRECYCLERVIEW_RV_GET, null, null, false);
+        loadMore(a, list);
+        waitFor(() -> "上拉加载更多".equals(((TextView) row(a, list, 26)).getText().toString()));
+        loadMore(a, list);
+        waitFor(() -> rows(list, 0) > 25);
     }
 }

@@ -30,15 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import stubserver.StubServer;
 
 /** The earnings, orders, team and withdrawal screens against the stand-in (seed money.json). */
 @RunWith(RobolectricTestRunner.class)
@@ -106,43 +103,26 @@ public class EarningsScreensTest {
     @Test
     public void listsFillOnTheNextFilterOrSortAfterTheFirstLoadFailed() throws Exception {
         TestServer.login("10002");
-        AtomicBoolean failed = failFirst(CommConfig.MYORDER_GET, "type", "0");
+        AtomicBoolean failed = TestServer.failNext("api/" + CommConfig.MYORDER_GET, "type", "0", false);
         Activity a = Robolectric.buildActivity(ActivityOrderInfo.class).setup().visible().get();
         TestServer.waitFor(failed::get);
         click(a, R.id.rb_account_pay, 0);
         TestServer.waitFor(() -> texts(a, R.id.tv_item_order_id).toString().equals("[2612170002001]"));
 
         TestServer.login("10001");
-        AtomicBoolean teamFailed = failFirst(CommConfig.MY_TEAM_ORDER_GET, "type", "0");
+        AtomicBoolean teamFailed = TestServer.failNext("api/" + CommConfig.MY_TEAM_ORDER_GET, "type", "0", false);
         Activity t = Robolectric.buildActivity(ActivityOrderInfo.class).setup().visible().get();
         t.findViewById(R.id.rb_group_order).performClick();
         TestServer.waitFor(teamFailed::get);
         click(t, R.id.rb_account_pay, 0);
         TestServer.waitFor(() -> texts(t, R.id.tv_order_info_team_item_id).size() == 3);
 
-        AtomicBoolean membersFailed = failFirst(CommConfig.MY_TEAM_ITEM_GET, "teamType", "1");
+        AtomicBoolean membersFailed = TestServer.failNext("api/" + CommConfig.MY_TEAM_ITEM_GET, "teamType", "1", false);
         Activity m = Robolectric.buildActivity(ActivityMyTeam.class).setup().visible().get();
         TestServer.waitFor(membersFailed::get);
         click(m, R.id.ll_r_income_recent, 0);
         TestServer.waitFor(() -> texts(m, R.id.tv_item_my_team_name).size() == 5);
         assertEquals("共5人，有效2人", texts(m, R.id.tv_my_team_bottom).get(0));
-    }
-
-    /** The stand-in answers the route's first call with that parameter value with an error, then as before. */
-    @SuppressWarnings("unchecked")
-    static AtomicBoolean failFirst(String path, String key, String value) throws Exception {
-        Field f = StubServer.class.getDeclaredField("routes");
-        f.setAccessible(true);
-        Map<String, StubServer.Route> routes = (Map<String, StubServer.Route>) f.get(TestServer.server);
-        StubServer.Route route = routes.get("api/" + path);
-        AtomicBoolean failed = new AtomicBoolean();
-        routes.put("api/" + path, req -> {
-            if (!value.equals(req.get(key))) return route.handle(req);
-            routes.put("api/" + path, route);
-            failed.set(true);
-            throw new StubServer.Fail(500, "服务繁忙");
-        });
-        return failed;
     }
 
     @Test

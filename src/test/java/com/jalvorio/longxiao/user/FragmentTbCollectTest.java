@@ -62,7 +62,7 @@ public class FragmentTbCollectTest {
 
     @Test
     public void editDoesNothingWithoutAList() throws Exception {
-        EarningsScreensTest.failFirst(CommConfig.TB_COLLECT_LIST, "id", "10001");
+        TestServer.failNext("api/" + CommConfig.TB_COLLECT_LIST, "id", "10001", false);
         ActivityUserCollect b = Robolectric.buildActivity(ActivityUserCollect.class).setup().visible().get();
         TestServer.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         b.findViewById(R.id.tv_edit).performClick();

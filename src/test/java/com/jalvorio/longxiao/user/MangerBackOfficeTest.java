@@ -39,7 +39,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import stubserver.MangerRoutes;
 import stubserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
@@ -384,14 +383,6 @@ public class MangerBackOfficeTest {
         }
     }
 
-    /** The next order list request fails (HTTP 500); the route is back after it. */
-    private static void failNextOrderList() {
-        TestServer.server.on("mall/" + CommConfig.MANGER_ORDER_LIST, req -> {
-            MangerRoutes.register(TestServer.server);
-            throw new IllegalStateException("test: the request fails");
-        });
-    }
-
     private static long failures() {
         return ShadowLog.getLogsForTag(JalvorioApplication.LOG_FLAG).stream().filter(l -> l.msg.equals("商户订单信息网络返回失败")).count();
     }
@@ -409,7 +400,7 @@ public class MangerBackOfficeTest {
         XRecyclerView list = a.findViewById(R.id.recyclerview);
         TestServer.waitFor(() -> XrvHelp.rows(list, 0) == 10);
         List<String> inserted = XrvHelp.inserted(list);
-        failNextOrderList();
+        TestServer.failNext("mall/" + CommConfig.MANGER_ORDER_LIST, null, null, true);
         XrvHelp.loadMore(a, list);
         TestServer.waitFor(() -> failures() == 1);
         loadMore(a, list, 20);
@@ -420,7 +411,7 @@ public class MangerBackOfficeTest {
     @Test
     public void orderTabAfterAFailedFirstRequestShowsItsOrders() throws Exception {
         login("10001", "S1");
-        failNextOrderList();
+        TestServer.failNext("mall/" + CommConfig.MANGER_ORDER_LIST, null, null, true);
         ActivityMangerOrder a = open(ActivityMangerOrder.class, null);
         TestServer.waitFor(() -> failures() == 1);
         a.findViewById(R.id.order_wait_take).performClick();
