@@ -327,7 +327,9 @@ public class ActivitySearchResult extends Activity {
                     // check fail inside the callback.
                     SearchResultDataBean responseBean = JSON.parseObject(response, SearchResultDataBean.class);
                     if(responseBean.getCode() == 200){
-                        switch (type){
+                        // A screen opened without keywords has no list yet, so its first search
+                        // builds one.
+                        switch (myadapter == null ? 1 : type){
                             case 1:
                                 dataBean = responseBean.getData();
                                 myadapter = new SearchResultAdapter(mcontext, dataBean, new SearchResultAdapter.onItemClickListener() {
@@ -353,21 +355,6 @@ public class ActivitySearchResult extends Activity {
                                 }
                                 break;
                             case 3:
-                                // A screen opened without keywords has no list yet, so its first
-                                // search builds one.
-                                if (dataBean == null) {
-                                    initxrv();
-                                    dataBean = new ArrayList<>();
-                                    myadapter = new SearchResultAdapter(mcontext, dataBean, new SearchResultAdapter.onItemClickListener() {
-                                        @Override
-                                        public void onItemClick(View v, int position) {
-                                            Intent intent = new Intent(mcontext, ActivityItemDetail.class);
-                                            intent.putExtra("GOODSID",dataBean.get(position-1).getGoodsId());
-                                            startActivity(intent);
-                                        }
-                                    });
-                                    xrecycler.setAdapter(myadapter);
-                                }
                                 // The list object is cleared and refilled rather than reassigned,
                                 // because the adapter holds this same instance.
                                 dataBean.clear();
@@ -401,6 +388,7 @@ public class ActivitySearchResult extends Activity {
     private void initdata() {
         Intent intent = getIntent();
         keywords = intent.getStringExtra("KEYWORDS");
+        initxrv();
         if(keywords!=null){
             // Keywords of up to 8 characters are shown whole. Longer ones are cut to 7 characters
             // plus "..", so a 12-character keyword shows as 9 characters. The full text stays in
@@ -411,7 +399,6 @@ public class ActivitySearchResult extends Activity {
                 cut_keywords = keywords.substring(0,7)+"..";
                 edKeyword.setText(cut_keywords);
             }
-            initxrv();
             pageid = 1;//接口请求的页码从1开始
             // Without a KEYWORDS extra no first load runs, and the first search sets the list up.
             requestSearch(1);
