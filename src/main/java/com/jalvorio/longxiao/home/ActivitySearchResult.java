@@ -68,6 +68,7 @@ public class ActivitySearchResult extends Activity {
     private boolean tmall_flag = false,coupon_only_flag = false,picking = false;
     private CheckBox cb_only_tmall;
     private Button bt_only_coupon;
+    private ProgressDialog shownDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,6 +82,13 @@ public class ActivitySearchResult extends Activity {
         // not request suggestions.
         initdata();
         initlistener();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A request still in flight leaves its dialog shown; it goes with the screen.
+        if (shownDialog != null) shownDialog.dismiss();
+        super.onDestroy();
     }
 
     private void initlistener() {
@@ -287,7 +295,7 @@ public class ActivitySearchResult extends Activity {
             return;
         }
         // Each request opens its own dialog, and both callbacks dismiss it.
-        final ProgressDialog progressDialog = ProgressDialog.show(mcontext,"请稍候","请求中...");
+        final ProgressDialog progressDialog = shownDialog = ProgressDialog.show(mcontext,"请稍候","请求中...");
         // A request that replaces the shown list starts again at page 1.
         if (type == 3) pageid = 1;
         String url = CommConfig.URL_BASE + CommConfig.SUPER_SEARCH;
@@ -311,7 +319,7 @@ public class ActivitySearchResult extends Activity {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.e(JalvorioApplication.LOG_FLAG,"超级搜索中中网络返回失败");
-                // A destroyed screen took its dialog down; dismissing it now would throw.
+                // A destroyed screen dismissed its dialog at onDestroy.
                 if (isDestroyed()) return;
                 progressDialog.dismiss();
                 // A failed page is asked for again on the next load more.
