@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -127,11 +126,7 @@ public class MainActivityTest {
         main.findViewById(R.id.rb_user).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ActivityMsgLogin login = Robolectric.buildActivity(ActivityMsgLogin.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        ((EditText) login.findViewById(R.id.et_phone)).setText("13800000001");
-        login.findViewById(R.id.tv_getcode).performClick();
-        TestServer.waitFor(() -> TestServer.server.store.find("sms_codes", "phone", "13800000001") != null);
-        ((EditText) login.findViewById(R.id.et_code)).setText(TestServer.server.store.find("sms_codes", "phone", "13800000001").getString("code"));
-        login.findViewById(R.id.tv_login).performClick();
+        TestServer.smsLogin(login, "13800000001");
         TestServer.waitFor(login::isFinishing);
         Intent back = shadowOf(login).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
@@ -139,10 +134,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shown() instanceof HomeFragment);
         main.findViewById(R.id.rb_mall).performClick();
-        for (int i = 0; i < 50; i++) { // any reload of the tabs gets its answer
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestServer.settle(); // any reload of the tabs gets its answer
         assertEquals(6, home.getTabCount());
         assertEquals(4, mall.getTabCount());
         main.findViewById(R.id.rb_user).performClick();

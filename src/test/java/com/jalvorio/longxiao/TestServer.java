@@ -4,8 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
+import com.jalvorio.longxiao.user.ActivityMsgLogin;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
@@ -61,6 +63,23 @@ public final class TestServer {
             assertTrue("timed out waiting", System.currentTimeMillis() < end);
             Thread.sleep(20);
         }
+    }
+
+    /** Lets answers still on their way arrive: about a second of the main looper. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Types the phone on the login screen, asks for a code and answers with the code the server made. */
+    public static void smsLogin(ActivityMsgLogin a, String phone) throws InterruptedException {
+        ((EditText) a.findViewById(R.id.et_phone)).setText(phone);
+        a.findViewById(R.id.tv_getcode).performClick();
+        waitFor(() -> server.store.find("sms_codes", "phone", phone) != null);
+        ((EditText) a.findViewById(R.id.et_code)).setText(server.store.find("sms_codes", "phone", phone).getString("code"));
+        a.findViewById(R.id.tv_login).performClick();
     }
 
     /**

@@ -33,14 +33,9 @@ public class ActivityMsgLoginTest {
         store = TestServer.start().store;
     }
 
-    /** Types the phone, asks for a code and answers with the code the server made. */
     private ActivityMsgLogin logIn(String phone) throws Exception {
         ActivityMsgLogin a = Robolectric.setupActivity(ActivityMsgLogin.class);
-        ((EditText) a.findViewById(R.id.et_phone)).setText(phone);
-        a.findViewById(R.id.tv_getcode).performClick();
-        TestServer.waitFor(() -> store.find("sms_codes", "phone", phone) != null);
-        ((EditText) a.findViewById(R.id.et_code)).setText(store.find("sms_codes", "phone", phone).getString("code"));
-        a.findViewById(R.id.tv_login).performClick();
+        TestServer.smsLogin(a, phone);
         return a;
     }
 

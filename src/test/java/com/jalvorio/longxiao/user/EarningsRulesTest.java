@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -99,11 +98,7 @@ public class EarningsRulesTest {
     public void teamTiersPotentialUsersAndSortOrders() throws Exception {
         // 吴九 logs in now (李四 last did on 2026-12-10, the others on 2026-12-12)
         ActivityMsgLogin l = Robolectric.setupActivity(ActivityMsgLogin.class);
-        ((EditText) l.findViewById(R.id.et_phone)).setText("13800000007");
-        l.findViewById(R.id.tv_getcode).performClick();
-        TestServer.waitFor(() -> TestServer.server.store.find("sms_codes", "phone", "13800000007") != null);
-        ((EditText) l.findViewById(R.id.et_code)).setText(TestServer.server.store.find("sms_codes", "phone", "13800000007").getString("code"));
-        l.findViewById(R.id.tv_login).performClick();
+        TestServer.smsLogin(l, "13800000007");
         TestServer.waitFor(l::isFinishing);
         TestServer.login("10001");
         Activity a = Robolectric.buildActivity(ActivityMyTeam.class).setup().visible().get();
@@ -141,7 +136,7 @@ public class EarningsRulesTest {
         assertEquals("", texts(a, R.id.tv_item_my_team_role).get(1));
         assertEquals("", texts(a, R.id.tv_item_my_team_last_time).get(1));
         ImageView face = (ImageView) find(a, R.id.civ_item_my_team_fans).get(1);
-        settle();
+        TestServer.settle(); // lets the pictures arrive
         assertEquals(R.mipmap.vip_default_face, shadowOf(face.getDrawable()).getCreatedFromResId());
     }
 
@@ -152,20 +147,12 @@ public class EarningsRulesTest {
         Activity t = Robolectric.buildActivity(ActivityOrderInfo.class).setup().visible().get();
         t.findViewById(R.id.rb_group_order).performClick();
         TestServer.waitFor(() -> texts(t, R.id.tv_order_info_team_item_id).size() > 2);
-        settle();
+        TestServer.settle();
         // 李四's invalid order takes the second row, which showed 王五
         filter(t, R.id.rb_account_invalid, R.id.tv_order_info_team_item_id, "[订单编号：2612170004005, 订单编号：2612170002003]");
-        settle();
+        TestServer.settle();
         ImageView face = (ImageView) find(t, R.id.tv_order_info_team_item_img).get(1);
         assertTrue(face.getDrawable() == null || shadowOf(face.getDrawable()).getCreatedFromResId() == R.mipmap.load_pic_square);
-    }
-
-    /** Lets the pictures arrive. */
-    private static void settle() throws Exception {
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @Test
