@@ -88,8 +88,8 @@ public class FragmentHomePage extends Fragment{
     }
 
     private void init_main_rv() {
-        // Two columns; orientation 1 is StaggeredGridLayoutManager.VERTICAL.
-        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2,1);
+        // Two columns.
+        StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL);
         rvMain.setLayoutManager(layoutManager);
         rvMain.setLoadingMoreEnabled(true);
         // Pull-to-refresh is off, and onRefresh only closes the header without reloading.

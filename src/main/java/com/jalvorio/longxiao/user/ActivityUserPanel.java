@@ -224,8 +224,8 @@ public class ActivityUserPanel extends BaseActivity implements View.OnClickListe
         application.LogoutUserInfo();
         AppUtils.ToastCustom(mcontext,"退出登录成功!",0);
         Intent intent = new Intent();
-        // -1 is RESULT_OK; it tells the calling screen that the user logged out.
-        this.setResult(-1, intent);
+        // RESULT_OK tells the calling screen that the user logged out.
+        this.setResult(RESULT_OK, intent);
         this.finish();
     }
 }

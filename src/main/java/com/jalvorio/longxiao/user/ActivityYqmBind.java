@@ -185,7 +185,7 @@ public class ActivityYqmBind extends BaseActivity {
             public void onError(Call call, Exception e, int id) {
                 Log.e(JalvorioApplication.LOG_FLAG, "获取Token网络返回失败");
                 Intent intent = new Intent();
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 ActivityYqmBind.this.finish();
             }
             @Override
@@ -202,12 +202,12 @@ public class ActivityYqmBind extends BaseActivity {
                         jalvorioApplication.WriteUserLoginInfo();
 
                         Intent intent = new Intent();
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         ActivityYqmBind.this.finish();
                     }else{
                         Log.e(JalvorioApplication.LOG_FLAG,"获取Token失败！！");
                         Intent intent = new Intent();
-                        setResult(-1, intent);
+                        setResult(RESULT_OK, intent);
                         ActivityYqmBind.this.finish();
                     }
                 }

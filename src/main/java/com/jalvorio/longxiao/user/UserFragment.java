@@ -1,5 +1,6 @@
 package com.jalvorio.longxiao.user;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -281,15 +282,14 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
     @Override
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         // Request 5 comes from the login launched in onClick, request 2002 from the one launched
-        // in onHiddenChanged, and request 6 from the user panel opened by ivSet. Result 0 is
-        // RESULT_CANCELED and -1 is RESULT_OK. With booleans, & and | evaluate both sides and give
-        // the same result as && and ||.
+        // in onHiddenChanged, and request 6 from the user panel opened by ivSet. With booleans, & and |
+        // evaluate both sides and give the same result as && and ||.
         super.onActivityResult(requestCode, resultCode, data);
         Log.e(JalvorioApplication.LOG_FLAG,"requestCode====="+requestCode+"");
         Log.e(JalvorioApplication.LOG_FLAG,"resultCode====="+resultCode+"");
 
         //点击信息登录，需要显示后续的信息
-        if(requestCode==5 & resultCode==0){
+        if(requestCode==5 & resultCode==Activity.RESULT_CANCELED){
             // A canceled login screen can still return with a login completed, so this branch
             // checks before showing user views. The RESULT_OK branch below does not check.
             if (JalvorioApplication.checkLoginInfo()) {
@@ -314,7 +314,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
             }
         }
         //点击小图标，跳转退出登录
-        if(requestCode==6 & resultCode==-1){
+        if(requestCode==6 & resultCode==Activity.RESULT_OK){
             // The panel returned RESULT_OK, so this is treated as logout and the logged-out layout
             // from onCreateView is restored. Nothing switches tabs here.
             tvTotalShow.setVisibility(View.GONE);
@@ -336,7 +336,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
             JalvorioApplication.refreshFlag = true;
         }
 
-        if((requestCode==5 | requestCode==2002) & resultCode==-1){
+        if((requestCode==5 | requestCode==2002) & resultCode==Activity.RESULT_OK){
             tvTotalShow.setVisibility(View.VISIBLE);
             tvFreetotalShow.setVisibility(View.VISIBLE);
             todayMoney.setVisibility(View.VISIBLE);
@@ -355,7 +355,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
             ((MainActivity) getActivity()).switchToOne();
         }
         // Coming back from the panel without RESULT_OK only re-reads getUserYqm() into tvId.
-        if (requestCode == 6 & resultCode == 0) {
+        if (requestCode == 6 & resultCode == Activity.RESULT_CANCELED) {
             tvId.setText(JalvorioApplication.getUserYqm());
         }
     }
