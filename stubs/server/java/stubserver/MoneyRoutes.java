@@ -396,7 +396,7 @@ class MoneyRoutes {
         return all;
     }
 
-    /** The shop of the user (table businesses, issue 9's seed). */
+    /** The shop of the user (table businesses, seed/manger.json). */
     private static JSONObject shop(Store st, String userId) {
         JSONObject b = st.find("businesses", "ownerUserId", userId);
         if (b == null) throw new StubServer.Fail(500, "没有店铺");

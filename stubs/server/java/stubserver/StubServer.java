@@ -80,7 +80,7 @@ public class StubServer {
                 register.setAccessible(true);
                 register.invoke(null, this);
             } catch (ClassNotFoundException e) {
-                // that area's routes are not written yet
+                // an area without a Routes class serves no routes
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-// Needs issue 3's HOME_MENU_XRV_GET (goods of cids, 10 a page).
+// Needs HomeRoutes' HOME_MENU_XRV_GET (goods of cids, 10 a page).
 @RunWith(RobolectricTestRunner.class)
 public class ActivityGoodsListTest {
 

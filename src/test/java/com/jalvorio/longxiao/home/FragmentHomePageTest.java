@@ -39,7 +39,7 @@ import java.util.List;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-// Needs issue 3's HOME_DATA_GET (navList[0] with at least 10 subcategories, adLinks) and
+// Needs HomeRoutes' HOME_DATA_GET (navList[0] with at least 10 subcategories, adLinks) and
 // HOME_XRECYCLERVIEW_RV_GET (all goods, 20 a page). The page is handed the home data as
 // HomeFragment hands it.
 @RunWith(RobolectricTestRunner.class)

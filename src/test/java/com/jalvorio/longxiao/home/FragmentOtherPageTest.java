@@ -35,7 +35,7 @@ import java.util.List;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-// Needs issue 3's HOME_DATA_GET (navList[5] 家居) and HOME_MENU_XRV_GET (goods of cids or of subcid, 10 a page).
+// Needs HomeRoutes' HOME_DATA_GET (navList[5] 家居) and HOME_MENU_XRV_GET (goods of cids or of subcid, 10 a page).
 @RunWith(RobolectricTestRunner.class)
 public class FragmentOtherPageTest {
 

@@ -108,7 +108,7 @@ public class MallRulesTest {
         assertEquals(ActivityMallMyOrder.class.getName(), MallScreensTest.next(a));
     }
 
-    // Needs COMMISSION_GET (issue 7, MoneyRoutes) for the credit of 10001.
+    // Needs COMMISSION_GET (MoneyRoutes) for the credit of 10001.
     @Test
     public void creditSwitchTakesTheCreditOffTheTotalOnlyWhenThereIsSome() throws Exception {
         TestServer.login("10003");

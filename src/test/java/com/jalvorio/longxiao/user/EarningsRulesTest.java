@@ -173,7 +173,7 @@ public class EarningsRulesTest {
         assertEquals("120.5", text(a, R.id.et_input_money));
         assertEquals(20.5, TestServer.server.store.user("10001").getDoubleValue("surplus"), 0.001);
 
-        // type 1 draws on the shop's balance (issue 9's seed), with its own pending sum and records
+        // type 1 draws on the shop's balance (shop S1 in seed/manger.json), with its own pending sum and records
         Activity m = tiXian("1", "860.5");
         submit(m, "张三", "zhangsan@example.com", "10", "申请提现成功!");
         assertEquals("10.0", text(tiXian("1", "850.5"), R.id.tv_wait_money));

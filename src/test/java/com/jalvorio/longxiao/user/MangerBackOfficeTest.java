@@ -302,7 +302,7 @@ public class MangerBackOfficeTest {
         assertEquals("123456", store.find("businesses", "id", "S1").getString("pwd"));
     }
 
-    /** Needs USER_MONEY_QUERY and USER_MONEY_SUBMIT with type 1 (issue 7, MoneyRoutes). */
+    /** Needs USER_MONEY_QUERY and USER_MONEY_SUBMIT with type 1 (MoneyRoutes). */
     @Test
     public void merchantWithdrawalIsOfType1() throws Exception {
         login("10001", "S1");

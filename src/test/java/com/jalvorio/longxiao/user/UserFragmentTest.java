@@ -51,7 +51,7 @@ public class UserFragmentTest {
         store = TestServer.start().store;
     }
 
-    /** The profile tab in a plain host (MainActivity is another issue's). */
+    /** The profile tab in a plain host (MainActivityTest drives it in MainActivity). */
     private void show() {
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         UserFragment f = new UserFragment();
@@ -111,7 +111,7 @@ public class UserFragmentTest {
         if (count > 0) assertEquals(String.valueOf(count), text(id).getText().toString());
     }
 
-    /** Needs COMMISSION_GET (Money area, issue 7). */
+    /** Needs COMMISSION_GET (Money area, MoneyRoutes). */
     @Test
     public void loggedInShowsCommissionBadges() throws Exception {
         // nothing settled last month; the team's commission this month still shows
