@@ -515,9 +515,9 @@ public class ActivitySearchResult extends Activity {
 
                         }
                         for (int i = 0; i < responseBean.getData().size(); i++) {
-                            Map<String, String> keywords = new HashMap<>();
-                            keywords.put("keywords", responseBean.getData().get(i));
-                            search_keywords.add(keywords);
+                            Map<String, String> row = new HashMap<>();
+                            row.put("keywords", responseBean.getData().get(i));
+                            search_keywords.add(row);
                         }
                         // invalidateViews redraws rows from the refilled list without setting a
                         // new adapter.

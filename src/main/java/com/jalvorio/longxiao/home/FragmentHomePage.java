@@ -152,14 +152,14 @@ public class FragmentHomePage extends Fragment{
                                         rvMain.setAdapter(mainadapter);
                                     }break;
                                     case 2:{
-                                        int pos = homeListItemBean.getData().size();
+                                        int count = homeListItemBean.getData().size();
                                         // An empty page appends nothing, but the footer is still
                                         // closed below. The new goods rows are announced as
                                         // inserted after the adapter's old rows, head rows included.
-                                        if (pos>0){
+                                        if (count>0){
                                             int start = mainadapter.getItemCount();
                                             recommendListBean.addAll(homeListItemBean.getData());
-                                            mainadapter.notifyItemRangeInserted(start, pos);
+                                            mainadapter.notifyItemRangeInserted(start, count);
                                         }
                                         rvMain.loadMoreComplete();
                                     }break;

@@ -49,7 +49,7 @@ public class FragmentOtherPage extends Fragment {
     /**
      * Holds the cid of the nav entry passed in, which is sent as the "cids" query parameter.
      */
-    private int menufragment_index;
+    private int menufragment_cid;
     /**
      * ONCE and SUBCID reset this page counter to 1. LOADMORE and REFRESH increment it before
      * sending.
@@ -82,7 +82,7 @@ public class FragmentOtherPage extends Fragment {
         if (getArguments() != null) {
             HomeDataBean.DataBean.NavListBean navListBean = (HomeDataBean.DataBean.NavListBean) getArguments().getSerializable("menu_data");
             subcategoriesBean = navListBean.getSubcategories();
-            menufragment_index = navListBean.getCid();
+            menufragment_cid = navListBean.getCid();
         }else{
             Log.e(JalvorioApplication.LOG_FLAG,"getArguments为空!!!!");
         }
@@ -108,7 +108,7 @@ public class FragmentOtherPage extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         //设置按钮RV
-        rquest_btn_rv();
+        init_btn_rv();
         //设置瀑布流XRV
         request_xrv(MENUFRAGMENT_XRV_REQUEST_TYPE_ONCE);
         // The first request is asynchronous, so the layout manager and adapter are set later, in
@@ -139,7 +139,7 @@ public class FragmentOtherPage extends Fragment {
 
 
     /**
-     * ONCE and REFRESH filter by cids (menufragment_index), SUBCID by subcid only, and LOADMORE
+     * ONCE and REFRESH filter by cids (menufragment_cid), SUBCID by subcid only, and LOADMORE
      * by subcid once one is chosen, else by cids.
      */
     private void request_xrv(final int xrv_type) {
@@ -149,7 +149,7 @@ public class FragmentOtherPage extends Fragment {
                 OkHttpUtils.get().url(CommConfig.URL_BASE+CommConfig.HOME_MENU_XRV_GET)
                         .addParams("pageId", String.valueOf(menufragment_xrv_request_pageid))
                         .addParams("pageSize","10")
-                        .addParams("cids",String.valueOf(menufragment_index))
+                        .addParams("cids",String.valueOf(menufragment_cid))
                         .build()
                         .execute(new StringCallback() {
                             @Override
@@ -205,7 +205,7 @@ public class FragmentOtherPage extends Fragment {
                 OkHttpUtils.get().url(CommConfig.URL_BASE+CommConfig.HOME_MENU_XRV_GET)
                         .addParams("pageId", String.valueOf(menufragment_xrv_request_pageid))
                         .addParams("pageSize","10")
-                        .addParams(subcid == null ? "cids" : "subcid", subcid == null ? String.valueOf(menufragment_index) : subcid)
+                        .addParams(subcid == null ? "cids" : "subcid", subcid == null ? String.valueOf(menufragment_cid) : subcid)
                         .build()
                         .execute(new StringCallback() {
                             @Override
@@ -218,11 +218,11 @@ public class FragmentOtherPage extends Fragment {
                                     HomeListItemBean homeListItemBean = JSON.parseObject(response.toString(), HomeListItemBean.class);
                                     if (homeListItemBean.getCode()==200){
                                         //如果有数据,追加到列表
-                                        int pos = homeListItemBean.getData().size();
-                                        if (homeListItemBean != null && pos>0){
+                                        int count = homeListItemBean.getData().size();
+                                        if (homeListItemBean != null && count>0){
                                             int start = xrvadapter.getItemCount();
                                             xrvdatabean.addAll(homeListItemBean.getData());
-                                            xrvadapter.notifyItemRangeInserted(start, pos);
+                                            xrvadapter.notifyItemRangeInserted(start, count);
                                         }
                                     }
                                 }
@@ -236,7 +236,7 @@ public class FragmentOtherPage extends Fragment {
                 OkHttpUtils.get().url(CommConfig.URL_BASE+CommConfig.HOME_MENU_XRV_GET)
                         .addParams("pageId", String.valueOf(menufragment_xrv_request_pageid))
                         .addParams("pageSize","10")
-                        .addParams("cids",String.valueOf(menufragment_index))
+                        .addParams("cids",String.valueOf(menufragment_cid))
                         .build()
                         .execute(new StringCallback() {
                             @Override
@@ -300,7 +300,7 @@ public class FragmentOtherPage extends Fragment {
     /**
      * 设置分类按钮RV
      */
-    private void rquest_btn_rv() {
+    private void init_btn_rv() {
         // With no subcategories, a toast is shown and the header grid gets no layout manager or
         // adapter.
         if (subcategoriesBean.size()>0){

@@ -78,11 +78,9 @@ public class HomeMainRvAdapter extends RecyclerView.Adapter {
             holder.itemView.getLayoutParams().height = 340 ;
             return holder;
         }else if (viewType == BANNER_ITEM){
-            BannerViewHolder holder = new BannerViewHolder(LayoutInflater.from(lcontext).inflate(R.layout.item_main_rv_banner_list,viewGroup,false));
-            return holder;
+            return new BannerViewHolder(LayoutInflater.from(lcontext).inflate(R.layout.item_main_rv_banner_list,viewGroup,false));
         }else{
-            GoodsViewHolder holder = new GoodsViewHolder(LayoutInflater.from(lcontext).inflate(R.layout.item_main_rv_goods_list,viewGroup,false));
-            return holder;
+            return new GoodsViewHolder(LayoutInflater.from(lcontext).inflate(R.layout.item_main_rv_goods_list,viewGroup,false));
         }
 
     }

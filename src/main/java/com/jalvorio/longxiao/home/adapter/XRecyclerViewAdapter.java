@@ -93,7 +93,7 @@ public class XRecyclerViewAdapter extends RecyclerView.Adapter {
                 public void onClick(View view) {
                     // The position is read at click time. It can be RecyclerView.NO_POSITION (-1)
                     // if the row is gone.
-                    listener.onItemClick(ViewHolder.this.itemView,getAdapterPosition());
+                    listener.onItemClick(itemView,getAdapterPosition());
                 }
             });
         }
@@ -167,9 +167,9 @@ public class XRecyclerViewAdapter extends RecyclerView.Adapter {
 
 
         } else if (holder.getItemViewType() == BANNER_ITEM) {
-             final BannerViewHolder BannerViewHolder= (BannerViewHolder) holder;
+             final BannerViewHolder bannerHolder= (BannerViewHolder) holder;
             // Banner images are loaded through Glide, one call per page path.
-            BannerViewHolder.xrv_banner.setImageLoader(new ImageLoader() {
+            bannerHolder.xrv_banner.setImageLoader(new ImageLoader() {
                 @Override
                 public void displayImage(Context context, Object path, ImageView imageView) {
                     Glide.with(context).load(path).into(imageView);
@@ -184,11 +184,11 @@ public class XRecyclerViewAdapter extends RecyclerView.Adapter {
                     listbanner.add(ldatabean.get(position).getAdLinks().get(i).getImg());
                 }
             }
-             BannerViewHolder.xrv_banner.setImages(listbanner);
-            BannerViewHolder.xrv_banner.isAutoPlay(true);
+             bannerHolder.xrv_banner.setImages(listbanner);
+            bannerHolder.xrv_banner.isAutoPlay(true);
             // Auto-play advances one page every 5000 ms.
-            BannerViewHolder.xrv_banner.setDelayTime(5000);
-            BannerViewHolder.xrv_banner.setOnBannerListener(new OnBannerListener() {
+            bannerHolder.xrv_banner.setDelayTime(5000);
+            bannerHolder.xrv_banner.setOnBannerListener(new OnBannerListener() {
                 @Override
                 public void OnBannerClick(int position) {
                     // Only the first page opens the goods list with its fixed extras. Every other
@@ -199,12 +199,12 @@ public class XRecyclerViewAdapter extends RecyclerView.Adapter {
                         intent99.putExtra("CID", "100");
                         lcontext.startActivity(intent99);
                     }else {
-                        lcontext.startActivity(new Intent(new Intent(lcontext, ActivityBusiness.class)));
+                        lcontext.startActivity(new Intent(lcontext, ActivityBusiness.class));
                     }
                 }
             });
              // start() comes last, after images, loader and click listener are set.
-             BannerViewHolder.xrv_banner.start();
+             bannerHolder.xrv_banner.start();
         }
     }
 
