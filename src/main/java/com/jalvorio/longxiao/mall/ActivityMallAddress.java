@@ -154,13 +154,11 @@ public class ActivityMallAddress extends BaseActivity {
         @NonNull
         @Override
         public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            ViewHolder viewHolder = null;
              /*通过LayoutInflater引入布局文件，
              并将布局文件直接放入到ViewHolder的构造方法中。
              */
             View view = LayoutInflater.from(context).inflate(R.layout.item_mall_address, parent, false);
-            viewHolder = new ViewHolder(view);
-            return viewHolder;
+            return new ViewHolder(view);
         }
 
         /*与ListView实现不同的在于这步，我们传进来的是ViewHolder，

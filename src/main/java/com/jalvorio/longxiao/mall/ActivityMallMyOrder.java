@@ -274,8 +274,8 @@ public class ActivityMallMyOrder extends BaseActivity {
                     .into(holder.ivGoodsPic);
             // 0, 1, 2 and 3 set the label and action buttons; 97, 98 and 99 set the label and
             // hide both buttons, which a reused row may still show.
-            int type = databean.get(i).getStatus();
-            switch (type) {
+            int status = databean.get(i).getStatus();
+            switch (status) {
                 case 0:
                     holder.tvGoodsFahuo.setText("未付款");
                     holder.tvBtn1.setText("取消订单");

@@ -223,7 +223,7 @@ public class ActivityMallSubmitOrder extends BaseActivity {
         // NumberFormatException here and ends onCreate. For example, price "12.5" and num "3" give
         // total 37.5, shown as "￥37.5" in both labels.
         int goodNum = Integer.parseInt(num);
-        total = Double.valueOf(Double.parseDouble(goodSkuPrice)) * Double.valueOf(goodNum);
+        total = Double.parseDouble(goodSkuPrice) * goodNum;
         tvTotalPrice.setText("￥" + total);
         tvShifu.setText("￥" + total);
 
@@ -301,7 +301,7 @@ public class ActivityMallSubmitOrder extends BaseActivity {
 
         // A new sheet is built on each submit, so the payment handlers always read the current
         // address_id and payMoney.
-        final BottomSheetDialog shareDialog = new BottomSheetDialog(context, R.style.BottomDialog);
+        final BottomSheetDialog payDialog = new BottomSheetDialog(context, R.style.BottomDialog);
         View contentView = View.inflate(context, R.layout.pay_view_dialog, null);
 
 
@@ -357,7 +357,7 @@ public class ActivityMallSubmitOrder extends BaseActivity {
                                     CommConfig.wx_api.sendReq(req);
                                     // The sheet closes only after the request reaches WeChat. On
                                     // an error code it stays open so the user can choose again.
-                                    shareDialog.cancel();
+                                    payDialog.cancel();
                                 }else {
                                     if (wxBean.getMsg()!=null){
                                         Toast.makeText(context,wxBean.getMsg(),Toast.LENGTH_SHORT).show();
@@ -447,12 +447,12 @@ public class ActivityMallSubmitOrder extends BaseActivity {
         contentView.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareDialog.cancel();
+                payDialog.cancel();
             }
         });
 
-        shareDialog.setContentView(contentView);
-        shareDialog.show();
+        payDialog.setContentView(contentView);
+        payDialog.show();
     }
 
 

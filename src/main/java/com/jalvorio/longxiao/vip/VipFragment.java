@@ -54,7 +54,7 @@ import okhttp3.Call;
  */
 public class VipFragment extends BaseFragment {
     private TabLayout tl_order_title;
-    private ViewPager vp_order_info;
+    private ViewPager vp_point_mall;
     private CircleImageView memberFace;
     private TextView memberYqm;
     private TextView tvCopy;
@@ -96,7 +96,7 @@ public class VipFragment extends BaseFragment {
         // onViewCreated, the listeners and the network callback all depend on this order.
         View view = inflater.inflate(R.layout.vipfragment, container, false);
         tl_order_title = view.findViewById(R.id.tl_order_title);
-        vp_order_info = view.findViewById(R.id.vp_point_mall);
+        vp_point_mall = view.findViewById(R.id.vp_point_mall);
         memberFace = view.findViewById(R.id.member_face);
         memberYqm = view.findViewById(R.id.member_yqm);
         tvCopy = view.findViewById(R.id.tv_copy);
@@ -261,9 +261,9 @@ public class VipFragment extends BaseFragment {
         fragments.add(new VipStudyFragment());
         // The child manager makes these pages belong to this fragment rather than to the activity.
         VipFragmentAdapter vipFragmentAdapter = new VipFragmentAdapter(getChildFragmentManager());
-        vp_order_info.setAdapter(vipFragmentAdapter);
+        vp_point_mall.setAdapter(vipFragmentAdapter);
         // Tabs are rebuilt from the adapter's getPageTitle, so their labels come from tabTitle.
-        tl_order_title.setupWithViewPager(vp_order_info);
+        tl_order_title.setupWithViewPager(vp_point_mall);
 
     }
 

@@ -26,7 +26,6 @@ public class VipLevelFragment extends BaseFragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.vip_level_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.vip_level_fragment, container, false);
     }
 }

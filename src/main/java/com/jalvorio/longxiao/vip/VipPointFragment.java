@@ -72,8 +72,8 @@ public class VipPointFragment extends Fragment {
         }
         // The child manager nests these pages inside this page of VipFragment's pager. Titles and
         // fragments pair by index, as in VipFragment.
-        VipPointMallAdapter vipFragmentAdapter = new VipPointMallAdapter(getChildFragmentManager());
-        vp_order_info.setAdapter(vipFragmentAdapter);
+        VipPointMallAdapter vipPointMallAdapter = new VipPointMallAdapter(getChildFragmentManager());
+        vp_order_info.setAdapter(vipPointMallAdapter);
         tl_order_title.setupWithViewPager(vp_order_info);
 
     }

@@ -118,8 +118,7 @@ public class VipPointMallFragment  extends Fragment {
             public void onResponse(String response, int id) {
                 dialog.dismiss();
                 if (response != null) {
-                    MallListItemBean mallListItemBean;
-                    mallListItemBean = JSON.parseObject(response, MallListItemBean.class);
+                    MallListItemBean mallListItemBean = JSON.parseObject(response, MallListItemBean.class);
                     if (mallListItemBean.getCode() == 200) {
 
                         switch (type) {

@@ -274,8 +274,7 @@ public class ZoneFragment extends BaseFragment {
      * clipboard. The same text is also passed to JalvorioApplication.setCopyStr.
      */
     private void requestTKL(String goodsid){
-        final ProgressDialog mall_progressDialog;
-        mall_progressDialog = ProgressDialog.show(getContext(), "请稍候", "请求中...");
+        final ProgressDialog tkl_progressDialog = ProgressDialog.show(getContext(), "请稍候", "请求中...");
         final String url = CommConfig.URL_BASE + CommConfig.REQUEST_TKL;
         Map<String,String> map = new HashMap<>();
         map.put("goodsId",goodsid);
@@ -289,11 +288,11 @@ public class ZoneFragment extends BaseFragment {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e("OOUUTT", "详情页转分享页中淘口令返回失败!");
-                        mall_progressDialog.dismiss();
+                        tkl_progressDialog.dismiss();
                     }
                     @Override
                     public void onResponse(String response, int id) {
-                        mall_progressDialog.dismiss();
+                        tkl_progressDialog.dismiss();
                         if (response != null) {
                             TKLDataBean bean = JSON.parseObject(response, TKLDataBean.class);
                             if (bean != null && bean.getCode() == 200) {
@@ -526,11 +525,11 @@ public class ZoneFragment extends BaseFragment {
                     // Each save is an asynchronous Glide load, so the files may still be being
                     // written when the dialog below appears.
                     for(int i =0;i<zone_databean.get(pos).getImgs().size();i++){
-                        String savePic = zone_databean.get(pos).getImgs().get(i);
-                        if (!savePic.startsWith("http")){
-                            savePic = "https:" + savePic;
+                        String pic_url = zone_databean.get(pos).getImgs().get(i);
+                        if (!pic_url.startsWith("http")){
+                            pic_url = "https:" + pic_url;
                         }
-                        savePic(savePic);
+                        savePic(pic_url);
                     }
                     // The item text goes to the clipboard and setCopyStr, so the user can paste it
                     // next to the saved images.
@@ -560,10 +559,10 @@ public class ZoneFragment extends BaseFragment {
     /**
      * Loads the image as a bitmap and passes it to saveImage once it is ready.
      */
-    private void savePic(String savePic) {
+    private void savePic(String pic_url) {
         Glide.with(mContext)
                 .asBitmap()
-                .load(savePic)
+                .load(pic_url)
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
@@ -581,7 +580,7 @@ public class ZoneFragment extends BaseFragment {
         Random r = new Random();
         long rando =  r.nextLong() & Long.MAX_VALUE;
         String filename = "JPEG_down" + rando+ ".jpg";
-        File storageDir = new File("" + Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES));
+        File storageDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         boolean success = true;
         if (!storageDir.exists()) {
             success = storageDir.mkdirs();
