@@ -45,7 +45,7 @@ public class ActivityMangerGoods extends BaseActivity {
     private int request_page_id; //请求的页数的id
     private int pages_total; //分页的总页数
     private List<MallListItemBean.DataBean.RecordsBean> mallitem_bean;
-    private com.jalvorio.longxiao.user.ActivityMangerGoods.MangerGoodsListAdapter malladapter;
+    private MangerGoodsListAdapter malladapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -92,25 +92,25 @@ public class ActivityMangerGoods extends BaseActivity {
     }
 
     /*商品列表适配器*/
-    private class MangerGoodsListAdapter extends androidx.recyclerview.widget.RecyclerView.Adapter<ViewHolder> {
+    private class MangerGoodsListAdapter extends RecyclerView.Adapter<ViewHolder> {
 
-        @androidx.annotation.NonNull
+        @NonNull
         @Override
-        public ViewHolder onCreateViewHolder(@androidx.annotation.NonNull ViewGroup parent, int viewType) {
+        public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(mcontext).inflate(R.layout.item_manger_goods_list, parent, false);
             return new ViewHolder(view);
         }
 
         @Override
-        public void onBindViewHolder(@androidx.annotation.NonNull ViewHolder holder, final int position) {
+        public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
 
             RequestOptions options = new RequestOptions().placeholder(R.mipmap.load_pic_square);
             Glide.with(mcontext).asBitmap().load(mallitem_bean.get(position).getAvatarUrl()).apply(options).into(holder.rivGoodsImg);
 
             holder.tvTitle.setText(mallitem_bean.get(position).getName());  //商品标题
-            holder.tvSalesPrice.setText((String.valueOf(mallitem_bean.get(position).getSalePrice()))); //商品价格
+            holder.tvSalesPrice.setText(String.valueOf(mallitem_bean.get(position).getSalePrice())); //商品价格
             holder.tvCostPrice.setText(String.valueOf(mallitem_bean.get(position).getOrgPrice()));  //商品原价
-            holder.tvSalesNum.setText("已销" + (String.valueOf(mallitem_bean.get(position).getRealSaleNum())) + "件"); //已售数量
+            holder.tvSalesNum.setText("已销" + String.valueOf(mallitem_bean.get(position).getRealSaleNum()) + "件"); //已售数量
 
             if (mallitem_bean.get(position).getEnabled() == 1){
                 //已上架
@@ -158,7 +158,7 @@ public class ActivityMangerGoods extends BaseActivity {
 
         private Switch swStatus; //商品状态开关
 
-        public ViewHolder(@androidx.annotation.NonNull View itemView) {
+        public ViewHolder(@NonNull View itemView) {
             super(itemView);
             rivGoodsImg = (RoundedImageView) itemView.findViewById(R.id.riv_goods_img);
             tvTitle = (TextView) itemView.findViewById(R.id.tv_title);
@@ -201,7 +201,7 @@ public class ActivityMangerGoods extends BaseActivity {
                             case 1:
                                 mallitem_bean = mallListItemBean.getData().getRecords();
                                 pages_total = mallListItemBean.getData().getPages();
-                                malladapter = new com.jalvorio.longxiao.user.ActivityMangerGoods.MangerGoodsListAdapter();
+                                malladapter = new MangerGoodsListAdapter();
                                 xrecyclerview.setAdapter(malladapter);
                                 Log.e("OOUUTT","设置了适配器");
                                 break;
@@ -241,7 +241,7 @@ public class ActivityMangerGoods extends BaseActivity {
             public void onResponse(String response, int id) {
                 progressDialog.dismiss();
                 if (response != null) {
-                    Map<String, Object> map = JSON.parseObject((String.valueOf(JSON.parseObject(response))), new TypeReference<HashMap<String, Object>>() {
+                    Map<String, Object> map = JSON.parseObject(String.valueOf(JSON.parseObject(response)), new TypeReference<HashMap<String, Object>>() {
                     });
                     if ((Integer) map.get("code") == 200) {
                         Toast.makeText(mcontext, "操作成功!", Toast.LENGTH_SHORT).show();

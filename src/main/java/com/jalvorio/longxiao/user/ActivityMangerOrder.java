@@ -206,15 +206,15 @@ public class ActivityMangerOrder extends BaseActivity {
                                     case 2:
                                         // Size before appending, which is the index of the first
                                         // new record. With 10 rows loaded and 10 more arriving,
-                                        // all is 10.
-                                        int all = databean.size();
+                                        // start is 10.
+                                        int start = databean.size();
                                         databean.addAll(mangerbean.getData().getRecords());
                                         if (databean.size() == 0) {
                                             iv_nodata.setVisibility(View.VISIBLE);
                                         } else {
                                             iv_nodata.setVisibility(View.GONE);
                                         }
-                                        myadapter.notifyItemRangeInserted(all, databean.size() - all);
+                                        myadapter.notifyItemRangeInserted(start, databean.size() - start);
                                         break;
                                     case 3:
                                         // Cleared and refilled rather than reassigned, so the

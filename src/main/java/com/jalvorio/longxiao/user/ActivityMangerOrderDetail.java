@@ -65,7 +65,7 @@ public class ActivityMangerOrderDetail extends BaseActivity {
     /**
      * xxxxxxxxxx 页面参数传递 xxxxxxxxxx
      **/
-    private String goods_id = null;
+    private String order_id = null;
 
     /**
      * xxxxxxxxxx 物流信息 xxxxxxxxxx
@@ -77,7 +77,7 @@ public class ActivityMangerOrderDetail extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_manger_order_detail);
 
-        goods_id = getIntent().getStringExtra("ORDER_ID");
+        order_id = getIntent().getStringExtra("ORDER_ID");
 
         // initview must run before initdata. It assigns mContext and every view that initdata and
         // the response callback use, including the Toast on a missing id.
@@ -107,7 +107,7 @@ public class ActivityMangerOrderDetail extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mContext, ActivityMangerOrderSend.class);
-                intent.putExtra("ORDER_ID", goods_id);
+                intent.putExtra("ORDER_ID", order_id);
                 startActivity(intent);
             }
         });
@@ -117,7 +117,7 @@ public class ActivityMangerOrderDetail extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(mContext, ActivityMangerOrderWuliu.class);
-                intent.putExtra("ORDER_ID", goods_id);
+                intent.putExtra("ORDER_ID", order_id);
                 startActivity(intent);
             }
         });
@@ -132,7 +132,7 @@ public class ActivityMangerOrderDetail extends BaseActivity {
 
     private void initdata() {
         // Without an order id no request is made, and the screen keeps its layout defaults.
-        if (goods_id != null) {
+        if (order_id != null) {
             requestOrderData();
         } else {
             Toast.makeText(mContext, "页面加载失败，请关闭后重试!", Toast.LENGTH_SHORT).show();
@@ -145,7 +145,7 @@ public class ActivityMangerOrderDetail extends BaseActivity {
     private void requestOrderData() {
         String url = CommConfig.URL_MALL_BASE + CommConfig.MANGER_ORDER_DETAIL;
         Map<String, String> params = new HashMap<>();
-        params.put("id", goods_id);
+        params.put("id", order_id);
         OkHttpUtils.post()
                 .url(url)
                 .params(params)

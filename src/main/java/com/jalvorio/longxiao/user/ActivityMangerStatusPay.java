@@ -96,10 +96,10 @@ public class ActivityMangerStatusPay extends BaseActivity {
 
     private void showPaydialog() {
         // Final so the network callbacks can cancel the sheet once a payment has been handed off.
-        final BottomSheetDialog shareDialog = new BottomSheetDialog(context, R.style.BottomDialog);
-        View share_view = View.inflate(context, R.layout.pay_view_dialog, null);
+        final BottomSheetDialog payDialog = new BottomSheetDialog(context, R.style.BottomDialog);
+        View pay_view = View.inflate(context, R.layout.pay_view_dialog, null);
         //微信
-        share_view.findViewById(R.id.ll_weixin).setOnClickListener(new View.OnClickListener() {
+        pay_view.findViewById(R.id.ll_weixin).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Below this WeChat API level no order request is sent at all, only a toast.
@@ -139,7 +139,7 @@ public class ActivityMangerStatusPay extends BaseActivity {
                                     CommConfig.wx_api.sendReq(request);
                                     // The sheet closes once the request goes to WeChat; the
                                     // payment result is not handled in this activity.
-                                    shareDialog.cancel();
+                                    payDialog.cancel();
                                 } else {
                                     // Prefer the server's message and fall back to a generic
                                     // failure text.
@@ -159,7 +159,7 @@ public class ActivityMangerStatusPay extends BaseActivity {
         });
 
         //支付宝
-        share_view.findViewById(R.id.ll_zhifubao).setOnClickListener(new View.OnClickListener() {
+        pay_view.findViewById(R.id.ll_zhifubao).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String url = CommConfig.URL_MALL_BASE + CommConfig.MANGER_REGISTER_PAY;
@@ -212,14 +212,14 @@ public class ActivityMangerStatusPay extends BaseActivity {
             }
         });
         //取消按钮
-        share_view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
+        pay_view.findViewById(R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareDialog.cancel();
+                payDialog.cancel();
             }
         });
-        shareDialog.setContentView(share_view);
-        shareDialog.show();
+        payDialog.setContentView(pay_view);
+        payDialog.show();
     }
 
     /*判断微信版本是否支持微信支付*/

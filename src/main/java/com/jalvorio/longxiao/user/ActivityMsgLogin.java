@@ -44,7 +44,7 @@ public class ActivityMsgLogin extends BaseActivity {
     private TextView tvLogin;
     private CountDownTimer downTimer;
     private Context mcontext;
-    private Boolean phoneNum = false;
+    private Boolean phoneValid = false;
     private Boolean sendflag = true;
     private String phoneData;
     private String codeData;
@@ -82,7 +82,7 @@ public class ActivityMsgLogin extends BaseActivity {
         tvGetcode.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (phoneNum) {
+                if (phoneValid) {
                     if (sendflag) {
                         downTimer.start();
                         phoneData = etPhone.getText().toString();
@@ -166,7 +166,7 @@ public class ActivityMsgLogin extends BaseActivity {
                             //这步拿到了status,跳转注册界面完成
                             begin_yqm_register();
                         } else {
-                            JalvorioApplication application = application = JalvorioApplication.getInstance();
+                            JalvorioApplication application = JalvorioApplication.getInstance();
                             application.setUserPhone(phone);
                             application.setUserId(String.valueOf(userLoginBean.getData().getUser().getId()));
                             application.setUserFace(userLoginBean.getData().getUser().getAvatar());
@@ -292,9 +292,9 @@ public class ActivityMsgLogin extends BaseActivity {
                 if (inputType == "phone") {
                     if (isTelphoneValid(editable.toString())) {
                         v.setError(null);
-                        phoneNum = true;
+                        phoneValid = true;
                     } else {
-                        phoneNum = false;
+                        phoneValid = false;
                     }
                 }
                 if (inputType == "code") {
@@ -318,7 +318,7 @@ public class ActivityMsgLogin extends BaseActivity {
                         if (isTelphoneValid(value)) {
                             // EditText已经失去焦点
                             v.setError(null);
-                            phoneNum = true;
+                            phoneValid = true;
                         } else {
                             // 此处为失去焦点时的处理内容
                             v.setError(errMsg);

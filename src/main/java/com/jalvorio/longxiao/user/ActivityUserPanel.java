@@ -127,16 +127,16 @@ public class ActivityUserPanel extends BaseActivity implements View.OnClickListe
                 //先查询邀请码输入
                 AlertDialog.Builder builder = new AlertDialog.Builder(mcontext);
                 LayoutInflater inflater = LayoutInflater.from(mcontext);
-                View view1_login_dialog = inflater.inflate(R.layout.dialog_input_yqm,null);
-                TextView tv_cancel = (TextView) view1_login_dialog.findViewById(R.id.choosepage_cancel);
-                TextView tv_sure = (TextView) view1_login_dialog.findViewById(R.id.choosepage_sure);
-                final EditText edittext = (EditText) view1_login_dialog.findViewById(R.id.choosepage_edittext);
+                View yqm_dialog_view = inflater.inflate(R.layout.dialog_input_yqm,null);
+                TextView tv_cancel = (TextView) yqm_dialog_view.findViewById(R.id.choosepage_cancel);
+                TextView tv_sure = (TextView) yqm_dialog_view.findViewById(R.id.choosepage_sure);
+                final EditText edittext = (EditText) yqm_dialog_view.findViewById(R.id.choosepage_edittext);
 
                 // The custom view is set on the window after show(), so it replaces the content
                 // the builder installed.
                 final Dialog dialog = builder.create();
                 dialog.show();
-                dialog.getWindow().setContentView(view1_login_dialog);
+                dialog.getWindow().setContentView(yqm_dialog_view);
                 // Clearing FLAG_ALT_FOCUSABLE_IM lets the soft keyboard open for the EditText in
                 // the replaced content.
                 dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
