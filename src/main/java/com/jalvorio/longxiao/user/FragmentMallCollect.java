@@ -69,18 +69,18 @@ public class FragmentMallCollect extends Fragment {
 
     /**
      * Both branches toggle the adapter's checkbox flag rather than set it, so the boxes flip on
-     * each call; i only picks the panel visibility. Other values of i do nothing, and so does any
+     * each call; choose only picks the panel visibility. Other values of choose do nothing, and so does any
      * call before the first list response has created myadapter (a failed load).
      */
-    public void switchEdit(int i) {
+    public void switchEdit(int choose) {
         if (myadapter == null) {
             return;
         }
-        if (i == 1) {
+        if (choose == 1) {
             llDelControl.setVisibility(View.VISIBLE);
             myadapter.setShowBox();
             myadapter.notifyDataSetChanged();
-        } else if (i == 2) {
+        } else if (choose == 2) {
             llDelControl.setVisibility(View.GONE);
             myadapter.setShowBox();
             myadapter.notifyDataSetChanged();
@@ -110,7 +110,7 @@ public class FragmentMallCollect extends Fragment {
         tvDel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (check_map_notSelect()) {
+                if (check_map_select()) {
                     new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                             .setContentText("确定删除选定的收藏商品吗？")
                             .setCancelText("取消")
@@ -150,7 +150,7 @@ public class FragmentMallCollect extends Fragment {
         String url = url_base + CommConfig.MALL_COLLECT_DEL;
         Map<String, String> params = new HashMap<>();
         params.put("goodIdJson", goodsIdMan);
-        PostFormBuilder postFormBuilder = (PostFormBuilder) OkHttpUtils.post().url(url);
+        PostFormBuilder postFormBuilder = OkHttpUtils.post().url(url);
         postFormBuilder.params(params).addHeader("token", JalvorioApplication.getUserToken()).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
@@ -165,8 +165,8 @@ public class FragmentMallCollect extends Fragment {
                     // The parsed object is turned back into text and parsed again as a plain map,
                     // so that "code" can be read as a boxed Integer.
                     String unicodeString = String.valueOf(jsonObject);
-                    HashMap<String, Object> params = JSON.parseObject(unicodeString, new TypeReference<HashMap<String, Object>>() {});
-                    Integer code = (Integer) params.get("code");
+                    HashMap<String, Object> result_map = JSON.parseObject(unicodeString, new TypeReference<HashMap<String, Object>>() {});
+                    Integer code = (Integer) result_map.get("code");
                     if (code == 200) {
                         AppUtils.ToastCustom(context, "删除收藏成功!", 0);
                         // Mode 2 refills the existing list in place, so the current adapter stays
@@ -179,10 +179,10 @@ public class FragmentMallCollect extends Fragment {
     }
 
     /**
-     * Returns true when at least one row is selected, despite the name. An empty map returns
+     * Returns true when at least one row is selected. An empty map returns
      * false.
      */
-    private boolean check_map_notSelect() {
+    private boolean check_map_select() {
         boolean isselect = false;
         for (int i=0; i<map.size(); i++) {
             if (map.get(i)) {
@@ -235,7 +235,7 @@ public class FragmentMallCollect extends Fragment {
      * the list the adapter already holds. The progress dialog is dismissed on both error and
      * response.
      */
-    private void requestMallCollect(int i) {
+    private void requestMallCollect(int mode) {
         //执行加载动画
         ProgressDialog dialog = ProgressDialog.show(getContext(),"请稍候","请求中...");
 
@@ -254,7 +254,7 @@ public class FragmentMallCollect extends Fragment {
                 if (response != null) {
                     MallCollectListBean mallCollectListBean = JSON.parseObject(response, MallCollectListBean.class);
                     if (mallCollectListBean.getCode() == 200) {
-                        switch (i) {
+                        switch (mode) {
                             case 1:
                                 dataBean = mallCollectListBean.getData();
                                 myadapter = new UserMallCollectAdapter();

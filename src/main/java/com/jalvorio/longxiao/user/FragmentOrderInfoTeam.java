@@ -67,12 +67,12 @@ public class FragmentOrderInfoTeam extends Fragment {
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.order_detail_three, container, false);
-        rg_pay_status = inflate.findViewById(R.id.rg_pay_status);
-        nodata = inflate.findViewById(R.id.nodata);
-        xrecycler = inflate.findViewById(R.id.xrecycler);
+        View view = inflater.inflate(R.layout.order_detail_three, container, false);
+        rg_pay_status = view.findViewById(R.id.rg_pay_status);
+        nodata = view.findViewById(R.id.nodata);
+        xrecycler = view.findViewById(R.id.xrecycler);
         mcontext = getContext();
-        return inflate;
+        return view;
     }
 
     @Override

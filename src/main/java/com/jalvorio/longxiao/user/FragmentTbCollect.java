@@ -116,8 +116,8 @@ public class FragmentTbCollect extends Fragment {
         tvDel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // check_map_notSelect returns true when at least one row is selected.
-                if (check_map_notSelect()) {//存在已被选取的item
+                // check_map_select returns true when at least one row is selected.
+                if (check_map_select()) {//存在已被选取的item
                     new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                             .setContentText("确定删除选定的收藏商品吗？")
                             .setCancelText("取消")
@@ -190,7 +190,7 @@ public class FragmentTbCollect extends Fragment {
     /**
      * Stops at the first selected entry. Returns false for an empty map.
      */
-    private boolean check_map_notSelect() {
+    private boolean check_map_select() {
         boolean result = false;
         for (int i = 0; i < map.size(); i++) {
             if (map.get(i)) {//已经被选中
@@ -238,10 +238,10 @@ public class FragmentTbCollect extends Fragment {
     }
 
     /**
-     * going 1 is the first load and creates the adapter. going 2 refills the same list instance
+     * mode 1 is the first load and creates the adapter. mode 2 refills the same list instance
      * and resets selection when the list length changed.
      */
-    private void requestTbCollect(int going) {
+    private void requestTbCollect(int mode) {
         final ProgressDialog progressDialog = ProgressDialog.show(getContext(), "请稍候", "请求中...");
         String url = CommConfig.URL_BASE + CommConfig.TB_COLLECT_LIST;
         Map<String, String> map = new HashMap<>();
@@ -264,7 +264,7 @@ public class FragmentTbCollect extends Fragment {
                             UserTbCollectBean userTbCollectBean = JSON.parseObject(response, UserTbCollectBean.class);
                             if (userTbCollectBean.getCode() == 200) {
                                 //返回正常
-                                switch (going) {
+                                switch (mode) {
                                     case 1:
                                         //首次加载
                                         dataBean = userTbCollectBean.getData();
@@ -325,8 +325,7 @@ public class FragmentTbCollect extends Fragment {
         @Override
         public TbViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_tb_collect_list, parent, false);
-            TbViewHolder tbViewHolder = new TbViewHolder(view);
-            return tbViewHolder;
+            return new TbViewHolder(view);
         }
 
         /**

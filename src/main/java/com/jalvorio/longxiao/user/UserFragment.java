@@ -74,7 +74,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
     private TextView allOrder;
     private ImageView ivOne, ivTwo, ivThree, ivFour, ivFive, iv2One, iv2Two, iv2Three, iv2Four, iv2Five;
 
-    private DialogView mCodeView;
+    private DialogView mHongBaoView;
 
     private TextView tvWaitpayTip, tvWaitsendTip, tvShouhuoTip, tvPingjiaTip, tvServiceTip;
 
@@ -186,52 +186,52 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         Log.e(JalvorioApplication.LOG_FLAG, "网络返回失败");
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
+                    public void onResponse(String response, int id) {
                         // A null body or a code other than 200 leaves every view unchanged.
-                        if (s != null) {
-                            UserCommissionBean userCommissionBean = JSON.parseObject(s, UserCommissionBean.class);
+                        if (response != null) {
+                            UserCommissionBean userCommissionBean = JSON.parseObject(response, UserCommissionBean.class);
                             if (userCommissionBean.getCode() == 200) {
-                                UserCommissionBean.DataBean iDDataBean = userCommissionBean.getData();
+                                UserCommissionBean.DataBean commissionData = userCommissionBean.getData();
                                 // A zero amount never overwrites the label. For example, if
                                 // commissionTotal is 0, tvTotalShow keeps its layout text or the
                                 // value from an earlier load.
-                                if (iDDataBean.getCommissionTotal() != 0) {
-                                    tvTotalShow.setText(String.valueOf(iDDataBean.getCommissionTotal()));
+                                if (commissionData.getCommissionTotal() != 0) {
+                                    tvTotalShow.setText(String.valueOf(commissionData.getCommissionTotal()));
                                 }
-                                if (iDDataBean.getPayMoney() != 0) {
-                                    tvFreetotalShow.setText(String.valueOf(iDDataBean.getPayMoney()));
-                                }
-
-                                if (iDDataBean.getCommissionAllDay() != 0) {
-                                    todayMoney.setText(String.valueOf(iDDataBean.getCommissionAllDay()));
-                                }
-                                if (iDDataBean.getCommissionAllMonth() != 0) {
-                                    moonMoney.setText(String.valueOf(iDDataBean.getCommissionAllMonth()));
+                                if (commissionData.getPayMoney() != 0) {
+                                    tvFreetotalShow.setText(String.valueOf(commissionData.getPayMoney()));
                                 }
 
-                                if (iDDataBean.getMonthCommissionTeam() != 0) {
-                                    leaderMoney.setText(  String.valueOf(iDDataBean.getMonthCommissionTeam())  );
+                                if (commissionData.getCommissionAllDay() != 0) {
+                                    todayMoney.setText(String.valueOf(commissionData.getCommissionAllDay()));
+                                }
+                                if (commissionData.getCommissionAllMonth() != 0) {
+                                    moonMoney.setText(String.valueOf(commissionData.getCommissionAllMonth()));
                                 }
 
-                                if (iDDataBean.getCommissionAllAgoMonth() != 0) {
-                                    last_moon_money.setText(String.valueOf(iDDataBean.getCommissionAllAgoMonth()));
+                                if (commissionData.getMonthCommissionTeam() != 0) {
+                                    leaderMoney.setText(  String.valueOf(commissionData.getMonthCommissionTeam())  );
+                                }
+
+                                if (commissionData.getCommissionAllAgoMonth() != 0) {
+                                    last_moon_money.setText(String.valueOf(commissionData.getCommissionAllAgoMonth()));
                                 }
 
 
                                 // isCompany 0 hides the badge, and 1 and 2 pick its icon. Any
                                 // other nonzero value shows the badge with whatever image it
                                 // already had.
-                                if (iDDataBean.getIsCompany() != 0) {
+                                if (commissionData.getIsCompany() != 0) {
                                     ivUserLevelImg.setVisibility(View.VISIBLE);
-                                    if (iDDataBean.getIsCompany() == 1) {
+                                    if (commissionData.getIsCompany() == 1) {
                                         ivUserLevelImg.setImageResource(R.mipmap.user_icon_account_fen);
                                     }
-                                    if (iDDataBean.getIsCompany() == 2) {
+                                    if (commissionData.getIsCompany() == 2) {
                                         ivUserLevelImg.setImageResource(R.mipmap.user_icon_account_zi);
                                     }
                                 } else {
@@ -240,7 +240,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
 
                                 // Only shopTeamer == 1 shows the second badge. Every other value
                                 // hides it.
-                                if (iDDataBean.getShopTeamer() == 1) {
+                                if (commissionData.getShopTeamer() == 1) {
                                     ivUserLevelImg2.setImageResource(R.mipmap.user_icon_account_zhaotuan);
                                     ivUserLevelImg2.setVisibility(View.VISIBLE);
                                 } else {
@@ -249,12 +249,12 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
 
                                 // Same pattern as isCompany. For other nonzero shopType values the
                                 // third badge is shown with its previous image.
-                                if (iDDataBean.getShopType() != 0) {
+                                if (commissionData.getShopType() != 0) {
                                     ivUserLevelImg3.setVisibility(View.VISIBLE);
-                                    if (iDDataBean.getShopType() == 1) {
+                                    if (commissionData.getShopType() == 1) {
                                         ivUserLevelImg3.setImageResource(R.mipmap.user_icon_account_pt);
                                     }
-                                    if (iDDataBean.getShopType() == 2) {
+                                    if (commissionData.getShopType() == 2) {
                                         ivUserLevelImg3.setImageResource(R.mipmap.user_icon_account_jf);
                                     }
                                 } else {
@@ -263,7 +263,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
                                 // After a code-200 response the fourth badge is always visible.
                                 // Type 2 gets the tuan icon and every other type gets the he icon.
                                 ivUserLevelImg4.setVisibility(View.VISIBLE);
-                                if (iDDataBean.getType() == 2) {
+                                if (commissionData.getType() == 2) {
                                     ivUserLevelImg4.setImageResource(R.mipmap.user_icon_account_tuan);
                                 } else {
                                     ivUserLevelImg4.setImageResource(R.mipmap.user_icon_account_he);
@@ -467,12 +467,12 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
                         // Uses BaseFragment's mContext, not this class's mcontext field.
                         ClipboardManager copy = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
 
-                        ClipData mm = ClipData.newPlainText("text", JalvorioApplication.getUserYqm());
+                        ClipData clip = ClipData.newPlainText("text", JalvorioApplication.getUserYqm());
 
-                        copy.setPrimaryClip(mm);
+                        copy.setPrimaryClip(clip);
                         // Reads the text back from the ClipData just built and mirrors it into
                         // JalvorioApplication via setCopyStr.
-                        ClipData.Item item = mm.getItemAt(0);
+                        ClipData.Item item = clip.getItemAt(0);
                         JalvorioApplication.setCopyStr(item.getText().toString());
                         AppUtils.ToastCustom(mContext, "邀请码复制成功!", 1);
                     }
@@ -520,14 +520,14 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         Log.e(JalvorioApplication.LOG_FLAG, "团长状态请求网络返回失败");
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
-                        if (s != null) {
-                            MangerStatusDataBean mangerStatusData = JSON.parseObject(s, MangerStatusDataBean.class);
+                    public void onResponse(String response, int id) {
+                        if (response != null) {
+                            MangerStatusDataBean mangerStatusData = JSON.parseObject(response, MangerStatusDataBean.class);
                             if (mangerStatusData.getCode() == 200) {
                                 // Type codes: 1 means no permission, 2 offers the registration
                                 // screen, 3 opens the submit status screen, 4 the payment screen,
@@ -599,14 +599,14 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
+                    public void onError(Call call, Exception e, int id) {
                         Log.e(JalvorioApplication.LOG_FLAG, "购物车网络返回失败");
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
-                        if (s != null) {
-                            UserOrderTipBean infoBean = JSON.parseObject(s, UserOrderTipBean.class);
+                    public void onResponse(String response, int id) {
+                        if (response != null) {
+                            UserOrderTipBean infoBean = JSON.parseObject(response, UserOrderTipBean.class);
                             if (infoBean.getCode() == 200) {
                                 // A count of 0 or less hides the badge instead of showing "0".
                                 if (infoBean.getData().getNum0() > 0) {
@@ -653,7 +653,7 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
     private void requestHongBao(){
         // The progress dialog is dismissed in both onError and onResponse. Any new exit path must
         // dismiss it too.
-        final ProgressDialog p = ProgressDialog.show(getContext(), "请稍候", "请求中...");
+        final ProgressDialog progressDialog = ProgressDialog.show(getContext(), "请稍候", "请求中...");
         String url = CommConfig.URL_BASE + CommConfig.HONGBAO_CHECK;
         Map<String, String> infoMap = new HashMap<String, String>();
         infoMap.put("userId", JalvorioApplication.getUserId_2());
@@ -664,16 +664,16 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
                 .build()
                 .execute(new StringCallback() {
                     @Override
-                    public void onError(Call call, Exception e, int i) {
-                        p.dismiss();
+                    public void onError(Call call, Exception e, int id) {
+                        progressDialog.dismiss();
                         Log.e(JalvorioApplication.LOG_FLAG, "团长红包请求网络返回失败");
                     }
 
                     @Override
-                    public void onResponse(String s, int i) {
-                        p.dismiss();
-                        if (s != null) {
-                            HongBaoRequestBean hongBaoRequestBean = JSON.parseObject(s, HongBaoRequestBean.class);
+                    public void onResponse(String response, int id) {
+                        progressDialog.dismiss();
+                        if (response != null) {
+                            HongBaoRequestBean hongBaoRequestBean = JSON.parseObject(response, HongBaoRequestBean.class);
                             if (hongBaoRequestBean.getCode() == 200) {
                                 // Status 0 means not a leader. Status 1 means already claimed this
                                 // period and shows the opened packet. Status 2 means unclaimed and
@@ -702,25 +702,25 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
 
     //初始化团长红包页面
     private void showHongBao(int money, boolean notOpen) {
-        // Each call builds a new DialogView and replaces mCodeView. The close listener hides
-        // whichever view mCodeView holds when it is tapped.
-        mCodeView = DialogManager.getInstance().initView(mcontext, R.layout.pop_hongbao_dialog, Gravity.CENTER);
+        // Each call builds a new DialogView and replaces mHongBaoView. The close listener hides
+        // whichever view mHongBaoView holds when it is tapped.
+        mHongBaoView = DialogManager.getInstance().initView(mcontext, R.layout.pop_hongbao_dialog, Gravity.CENTER);
         //初始化关闭事件
-        mCodeView.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
+        mHongBaoView.findViewById(R.id.iv_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogManager.getInstance().hide(mCodeView);
+                DialogManager.getInstance().hide(mHongBaoView);
             }
         });
         //初始化红包
         if (notOpen) {
-            mCodeView.findViewById(R.id.tv_gongxi).setVisibility(View.GONE);
-            mCodeView.findViewById(R.id.ll_money_show).setVisibility(View.GONE);
-            mCodeView.findViewById(R.id.iv_hongbao_pic).setBackgroundResource(R.mipmap.bg_big_hongbao_lock);
-            mCodeView.findViewById(R.id.iv_hongbao_pic).setOnClickListener(new View.OnClickListener() {
+            mHongBaoView.findViewById(R.id.tv_gongxi).setVisibility(View.GONE);
+            mHongBaoView.findViewById(R.id.ll_money_show).setVisibility(View.GONE);
+            mHongBaoView.findViewById(R.id.iv_hongbao_pic).setBackgroundResource(R.mipmap.bg_big_hongbao_lock);
+            mHongBaoView.findViewById(R.id.iv_hongbao_pic).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    final ProgressDialog p = ProgressDialog.show(getContext(), "请稍候", "红包打开中...");
+                    final ProgressDialog progressDialog = ProgressDialog.show(getContext(), "请稍候", "红包打开中...");
                     String url = CommConfig.URL_BASE + CommConfig.HONGBAO_TAKE;
                     Map<String, String> infoMap = new HashMap<String, String>();
                     infoMap.put("userId", JalvorioApplication.getUserId_2());
@@ -733,26 +733,26 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
                             .build()
                             .execute(new StringCallback() {
                                 @Override
-                                public void onError(Call call, Exception e, int i) {
-                                    p.dismiss();
+                                public void onError(Call call, Exception e, int id) {
+                                    progressDialog.dismiss();
                                     Log.e(JalvorioApplication.LOG_FLAG, "团长红包请求网络返回失败");
                                 }
 
                                 @Override
-                                public void onResponse(String s, int i) {
-                                    p.dismiss();
-                                    if (s != null) {
-                                        HongBaoRequestBean hongBaoRequestBean = JSON.parseObject(s, HongBaoRequestBean.class);
+                                public void onResponse(String response, int id) {
+                                    progressDialog.dismiss();
+                                    if (response != null) {
+                                        HongBaoRequestBean hongBaoRequestBean = JSON.parseObject(response, HongBaoRequestBean.class);
                                         if (hongBaoRequestBean.getCode() == 200) {
                                             Toast.makeText(mcontext, "红包领取成功!", Toast.LENGTH_SHORT).show();
                                             // The opened state is shown once the claim succeeded. The
                                             // amount shown is the money from the earlier check
                                             // request, not from the take response.
-                                            mCodeView.findViewById(R.id.tv_gongxi).setVisibility(View.VISIBLE);
-                                            mCodeView.findViewById(R.id.ll_money_show).setVisibility(View.VISIBLE);
-                                            mCodeView.findViewById(R.id.iv_hongbao_pic).setBackgroundResource(R.mipmap.bg_big_hongbao_open);
-                                            ((TextView) mCodeView.findViewById(R.id.tv_money)).setText(String.valueOf(money));
-                                            mCodeView.findViewById(R.id.iv_hongbao_pic).setOnClickListener(null);
+                                            mHongBaoView.findViewById(R.id.tv_gongxi).setVisibility(View.VISIBLE);
+                                            mHongBaoView.findViewById(R.id.ll_money_show).setVisibility(View.VISIBLE);
+                                            mHongBaoView.findViewById(R.id.iv_hongbao_pic).setBackgroundResource(R.mipmap.bg_big_hongbao_open);
+                                            ((TextView) mHongBaoView.findViewById(R.id.tv_money)).setText(String.valueOf(money));
+                                            mHongBaoView.findViewById(R.id.iv_hongbao_pic).setOnClickListener(null);
                                         }
                                     }
                                 }
@@ -760,13 +760,13 @@ public class UserFragment extends BaseFragment implements View.OnClickListener{
                 }
             });
         } else {
-            mCodeView.findViewById(R.id.tv_gongxi).setVisibility(View.VISIBLE);
-            mCodeView.findViewById(R.id.ll_money_show).setVisibility(View.VISIBLE);
-            mCodeView.findViewById(R.id.iv_hongbao_pic).setBackgroundResource(R.mipmap.bg_big_hongbao_open);
-            ((TextView) mCodeView.findViewById(R.id.tv_money)).setText(String.valueOf(money));
+            mHongBaoView.findViewById(R.id.tv_gongxi).setVisibility(View.VISIBLE);
+            mHongBaoView.findViewById(R.id.ll_money_show).setVisibility(View.VISIBLE);
+            mHongBaoView.findViewById(R.id.iv_hongbao_pic).setBackgroundResource(R.mipmap.bg_big_hongbao_open);
+            ((TextView) mHongBaoView.findViewById(R.id.tv_money)).setText(String.valueOf(money));
         }
         // The dialog is shown only after its state and listeners are set.
-        DialogManager.getInstance().show(mCodeView);
+        DialogManager.getInstance().show(mHongBaoView);
     }
 
     //绑定控件

@@ -39,8 +39,7 @@ public class MyTeamItemAdapter extends RecyclerView.Adapter<MyTeamItemAdapter.Vi
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(mcontext).inflate(R.layout.item_my_team,parent,false);
-        MyTeamItemAdapter.ViewHolder myTeamViewHolder=new MyTeamItemAdapter.ViewHolder(view);
-        return myTeamViewHolder;
+        return new ViewHolder(view);
     }
 
     @SuppressLint("ResourceAsColor")

@@ -42,8 +42,7 @@ public class OrderInfoItemAdapter extends RecyclerView.Adapter<OrderInfoItemAdap
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(mcontext).inflate(R.layout.order_info_item,parent,false);
-        OrderInfoItemAdapter.ViewHolder orderInfoViewHolder=new OrderInfoItemAdapter.ViewHolder(view);
-        return orderInfoViewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class TeamOrderInfoItemAdapter extends RecyclerView.Adapter<TeamOrderInfo
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(mcontext).inflate(R.layout.order_info_team_item,parent,false);
-        TeamOrderInfoItemAdapter.ViewHolder orderInfoViewHolder=new TeamOrderInfoItemAdapter.ViewHolder(view);
-        return orderInfoViewHolder;
+        return new ViewHolder(view);
     }
 
     @Override
@@ -59,16 +58,16 @@ public class TeamOrderInfoItemAdapter extends RecyclerView.Adapter<TeamOrderInfo
         } else {
             Glide.with(mcontext).clear(holder.tvOrderInfoTeamItemImg);
         }
-        String s;
+        String fee;
         // Mall type 0 shows the share fee and any other value shows the subsidy fee. The same
         // string fills both the message sentence and the amount badge.
         if (infoTeam.getMall_type() == 0) {
-            s = String.valueOf(ldatabean.get(position).getPubSharePreFeeHandle());
+            fee = String.valueOf(ldatabean.get(position).getPubSharePreFeeHandle());
         } else {
-            s = String.valueOf(ldatabean.get(position).getSubsidyFee());
+            fee = String.valueOf(ldatabean.get(position).getSubsidyFee());
         }
-        holder.tvOrderInfoTeamItemTitle.setText("你的粉丝【"+ldatabean.get(position).getMemberName()+"在"+ldatabean.get(position).getTkCreateTime()+"推广成功，预计商品佣金"+s+"元，结算时间为收货后次月25日。");
-        holder.tvOrderInfoTeamItemMoneyShow.setText(s);
+        holder.tvOrderInfoTeamItemTitle.setText("你的粉丝【"+ldatabean.get(position).getMemberName()+"在"+ldatabean.get(position).getTkCreateTime()+"推广成功，预计商品佣金"+fee+"元，结算时间为收货后次月25日。");
+        holder.tvOrderInfoTeamItemMoneyShow.setText(fee);
         // Order type 3 greys out and strikes through the amount. Both branches reset all three
         // properties, because rows are recycled.
         if (infoTeam.getOrder_type()==3){
