@@ -199,13 +199,14 @@ public class MallMainFragment extends BaseFragment {
                                 // A code other than 200 changes nothing and shows no message; the
                                 // dialog is already closed.
                                 if (mallNewHomeDataBean.getCode() == 200) {
+                                   int received = mallNewHomeDataBean.getData().getFlGoods().get(index).getGoods().size();
+                                   pages_total = received < request_page_size ? request_page_id : request_page_id + 1;
                                    switch (type) {
                                        case MALL_XRV_REQUEST_ONCE:
                                            // index must be below the number of categories in the
                                            // response, or get(index) throws
                                            // IndexOutOfBoundsException.
                                            mallitem_bean = mallNewHomeDataBean.getData().getFlGoods().get(index).getGoods();
-                                           pages_total = mallitem_bean.size() < request_page_size ? request_page_id : request_page_id + 1;
                                            //商城首页表格数据适配器
                                            malladapter = new MallItemAdapter(getContext(), mallitem_bean, new MallItemAdapter.onItemClickListener() {
                                                @Override
@@ -234,7 +235,6 @@ public class MallMainFragment extends BaseFragment {
                                            //获取末尾的下标
                                            int last_index = mallitem_bean.size();
                                            mallitem_bean.addAll(mallNewHomeDataBean.getData().getFlGoods().get(index).getGoods());
-                                           pages_total = mallitem_bean.size() - last_index < request_page_size ? request_page_id : request_page_id + 1;
                                            // 通知适配器自原末尾下标起插入的数据
                                            malladapter.notifyItemRangeInserted(last_index, mallitem_bean.size() - last_index);
                                            break;
@@ -245,7 +245,6 @@ public class MallMainFragment extends BaseFragment {
                                            // items.
                                            mallitem_bean.clear();
                                            mallitem_bean.addAll(mallNewHomeDataBean.getData().getFlGoods().get(index).getGoods());
-                                           pages_total = mallitem_bean.size() < request_page_size ? request_page_id : request_page_id + 1;
                                            malladapter.notifyDataSetChanged();
                                            if(mallitem_bean.size() == 0)
                                            {

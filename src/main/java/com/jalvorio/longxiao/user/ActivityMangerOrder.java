@@ -81,11 +81,10 @@ public class ActivityMangerOrder extends BaseActivity {
         orderWaitAssess.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Tab clicks ask for page 1 with work type 3, which replaces the rows of the existing
-                // adapter; until a type 1 response has built it, they use type 1.
+                // Tab clicks use work type 3, which asks for page 1 and replaces the rows of the
+                // existing adapter, or builds it while no type 1 response has.
                 order_type = 3;
-                page_id = 1;
-                requestRvData(myadapter == null ? 1 : 3);
+                requestRvData(3);
             }
         });
 
@@ -93,8 +92,7 @@ public class ActivityMangerOrder extends BaseActivity {
             @Override
             public void onClick(View view) {
                 order_type = 2;
-                page_id = 1;
-                requestRvData(myadapter == null ? 1 : 3);
+                requestRvData(3);
             }
         });
 
@@ -102,8 +100,7 @@ public class ActivityMangerOrder extends BaseActivity {
             @Override
             public void onClick(View view) {
                 order_type = 1;
-                page_id = 1;
-                requestRvData(myadapter == null ? 1 : 3);
+                requestRvData(3);
             }
         });
 
@@ -151,10 +148,12 @@ public class ActivityMangerOrder extends BaseActivity {
 
     /**
      * work_type picks how the response is applied. 1 creates the list and adapter, 2 appends a
-     * page, 3 replaces all rows. Any other value is ignored. Types 2 and 3 use databean and
-     * myadapter, so they are only requested once a type 1 response has come.
+     * page, 3 asks for page 1 and replaces all rows. Any other value is ignored. Types 2 and 3
+     * use databean and myadapter, so until a type 1 response has built them, an answer is
+     * handled as type 1.
      */
     private void requestRvData(final int work_type) {
+        if (work_type == 3) page_id = 1;
         String url = CommConfig.URL_MALL_BASE + CommConfig.MANGER_ORDER_LIST;
         Map<String, String> params = new HashMap<>();
         params.put("businessId", JalvorioApplication.getUserShopId());
@@ -183,7 +182,7 @@ public class ActivityMangerOrder extends BaseActivity {
                             // Any code other than 200, or a failed request, leaves the list as it
                             // is; errors are only logged.
                             if (mangerbean.getCode() == 200) {
-                                switch (work_type) {
+                                switch (myadapter == null ? 1 : work_type) {
                                     case 1:
                                         databean = mangerbean.getData().getRecords();
                                         if (databean.size() == 0) {
